@@ -1,0 +1,7 @@
+package com.talbelor.service;
+
+/**
+ * Declares no fields or methods and cannot be subclassed at all.
+ */
+public final /* synthetic */ class MyFirebaseMessagingService$$ExternalSyntheticApiModelOutline5 {
+}
