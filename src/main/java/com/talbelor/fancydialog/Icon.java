@@ -1,0 +1,6 @@
+package com.talbelor.fancydialog;
+
+/** Whether a FancyAlertDialogs dialog shows its icon. */
+public enum Icon {
+    Visible, Gone
+}
