@@ -5,10 +5,12 @@
  * the JDK's com.sun.net.httpserver, with all state in memory, seeded from stubs/backend/data.json
  * (settings, users, operators, plans). It answers the app's form POSTs (AppConfig.DOMAIN + "api/...")
  * with the JSON shapes the app parses, and does the real work: it checks passwords, issues and
- * checks OTPs (its "SMS side" prints them on the console), and issues, checks and ends session tokens.
+ * checks OTPs (its "SMS side" prints them on the console), and issues, checks and ends session tokens;
+ * it keeps PINs, KYC steps, wallets, transactions and notifications. GET /files/<name>.png answers a
+ * generated solid-colour PNG (banners, provider icons); /privacy-policy and the like tiny HTML pages.
  *
  * Adding an endpoint = one method (Map<String,String> params -> reply map) + one line in routes().
- * A handler that throws Fail answers {"statuscode":"FAILED","status":<message>}.
+ * A handler that throws Fail answers {"statuscode":"FAILED","status":<message>} (or Fail's own code).
  */
 package backend;
 
@@ -20,6 +22,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,11 +36,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,10 +53,12 @@ import java.util.concurrent.Executors;
 
 public final class Backend {
 
-    /** A handled request that fails: answered as {"statuscode":"FAILED","status":message}. */
+    /** A handled request that fails: answered as {"statuscode":code ("FAILED" unless given),"status":message}. */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
-        Fail(String message) { super(message, null, false, false); }
+        final String code;
+        Fail(String message) { this("FAILED", message); }
+        Fail(String code, String message) { super(message, null, false, false); this.code = code; }
     }
 
     /** One endpoint: request parameters in, reply object out. */
@@ -63,6 +73,11 @@ public final class Backend {
     private static final int OTP_MAX_WRONG = 5;
     /** User-record keys that never go out in the login reply. */
     private static final Set<String> PRIVATE = Set.of("password", "pin", "otplogin", "deviceotp", "mobile");
+    /** Static pages under the files domain: path -> title. */
+    private static final Map<String, String> PAGES = Map.of("privacy-policy", "Privacy Policy",
+            "terms-conditions", "Terms and Conditions", "refund-policy", "Refund Policy", "deletemyaccount", "Delete My Account");
+    private static final Map<String, String> BANKS = Map.of("SBIN", "State Bank of India", "HDFC", "HDFC Bank",
+            "ICIC", "ICICI Bank", "UTIB", "Axis Bank", "PUNB", "Punjab National Bank", "BARB", "Bank of Baroda", "KKBK", "Kotak Mahindra Bank");
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
@@ -71,6 +86,8 @@ public final class Backend {
 
     // state (guarded by this)
     private Map<String, Object> settings, defaults, plans;   // plans: opcode -> list (for the plan endpoints)
+    private Map<String, Object> banners;                      // slider key -> list of file names under /files/
+    private List<Object> providertypes;                       // {providertype, usemainwallet}
     private List<Object> operators;                           // {opname, opcode, type, icon}
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();      // token -> mobile
@@ -78,6 +95,9 @@ public final class Backend {
     private final Map<String, String> lastOtp = new HashMap<>();       // mobile -> code
     private final Map<String, String> lastOtpHash = new HashMap<>();   // mobile -> hash
     private final Map<String, String> lastSms = new HashMap<>();       // mobile -> text
+    private final Map<String, String[]> aadhaarRefs = new HashMap<>(); // otpreference -> {mobile, aadhaar}
+    private final Set<String> usedReqids = new HashSet<>();            // withdraw request ids seen
+    private final List<String> callbacks = new ArrayList<>();          // "mobile time" callback requests
 
     private Backend() {
         routes();
@@ -95,6 +115,34 @@ public final class Backend {
         routes.put("api/logout", this::logout);
         routes.put("api/logoutall", this::logoutall);
         routes.put("api/deleteaccount", this::deleteaccount);
+        routes.put("api/pin/verify", this::pinVerify);
+        routes.put("api/pin/enable", this::pinOtp);
+        routes.put("api/pin/disable", this::pinOtp);
+        routes.put("api/pin/forgot", this::pinOtp);
+        routes.put("api/pin/enableverify", p -> pinSwitch(p, true));
+        routes.put("api/pin/disableverify", p -> pinSwitch(p, false));
+        routes.put("api/pin/forgotverify", this::pinForgotVerify);
+        routes.put("api/kyc/aadhaarotp", this::kycAadhaarOtp);
+        routes.put("api/kyc/aadhaarverify", this::kycAadhaarVerify);
+        routes.put("api/kyc/pan", this::kycPan);
+        routes.put("api/kyc/bank", this::kycBank);
+        routes.put("api/lastten", this::lastten);
+        routes.put("api/slider", p -> banners(p, "slider"));
+        routes.put("api/slider2", p -> banners(p, "slider2"));
+        routes.put("api/slider3", p -> banners(p, "slider3"));
+        routes.put("api/offers", this::offers);
+        routes.put("api/notifications", this::notifications);
+        routes.put("api/parents", this::parents);
+        routes.put("api/providertypes", this::providertypes);
+        routes.put("api/movewallet", p -> move(p, "dmrbalance", "balance", "main wallet"));
+        routes.put("api/movewalletmaindmr", p -> move(p, "balance", "dmrbalance", "DMR wallet"));
+        routes.put("api/callme", this::callme);
+        routes.put("api/ekyc/requestotp", this::ekycRequestOtp);
+        routes.put("api/ekyc/verifyotp", this::ekycVerifyOtp);
+        routes.put("api/balance", this::balance);
+        routes.put("api/withdraw", this::withdraw);
+        routes.put("api/idpurchase", this::idpurchase);
+        routes.put("api/userlist", this::userlist);
     }
 
     // ------------------------------------------------------------------ endpoints
@@ -180,6 +228,288 @@ public final class Backend {
         return reply("SUCCESS", "Account deleted");
     }
 
+    // ------------------------------------------------------------------ PIN / app lock (OTP purpose "pin")
+
+    /** status "1" right PIN, "0" wrong, "2" dead session (the app goes back to login). */
+    private Map<String, Object> pinVerify(Map<String, String> p) {
+        String mobile = sessions.get(p.getOrDefault("api_token", ""));
+        Map<String, Object> u = mobile == null ? null : users.get(mobile);
+        if (u == null) return reply("SUCCESS", "2");
+        String pin = str(u.get("pin"));
+        return reply("SUCCESS", !pin.isEmpty() && pin.equals(p.getOrDefault("pin", "").trim()) ? "1" : "0");
+    }
+
+    /** pin/enable, pin/disable and pin/forgot: an OTP (purpose "pin") to the user's mobile. */
+    private Map<String, Object> pinOtp(Map<String, String> p) {
+        sendOtp(str(sessionUser(p).get("mobile")), "pin");
+        return reply("SUCCESS", "OTP sent to your registered mobile");
+    }
+
+    private Map<String, Object> pinSwitch(Map<String, String> p, boolean on) {
+        checkOtp(str(sessionUser(p).get("mobile")), p.get("otp"), "pin");
+        settings.put("enablepin", String.valueOf(on));
+        settings.put("enablepinforlogin", String.valueOf(on));
+        return reply("SUCCESS", on ? "PIN enabled" : "PIN disabled");
+    }
+
+    private Map<String, Object> pinForgotVerify(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        String pin = p.getOrDefault("pin", "").trim();
+        if (!pin.matches("\\d{4}")) throw new Fail("PIN must be 4 digits");
+        checkOtp(str(u.get("mobile")), p.get("otp"), "pin");
+        u.put("pin", pin);
+        u.put("createpin", "false");
+        return reply("SUCCESS", "PIN set successfully");
+    }
+
+    // ------------------------------------------------------------------ KYC (OTP purpose "aadhaar")
+
+    private Map<String, Object> kycAadhaarOtp(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        String aadhaar = p.getOrDefault("aadhaar_number", "").replace(" ", "").trim();
+        if (!aadhaar.matches("[2-9]\\d{11}")) throw new Fail("Invalid Aadhaar number");
+        String mobile = str(u.get("mobile")), hash = sendOtp(mobile, "aadhaar"), ref = "AR" + digits(10);
+        aadhaarRefs.values().removeIf(a -> a[0].equals(mobile));
+        aadhaarRefs.put(ref, new String[]{mobile, aadhaar});
+        Map<String, Object> r = reply("SUCCESS", "OTP sent to the mobile linked with Aadhaar");
+        r.put("data", Map.of("otpreference", ref, "hash", hash));
+        return r;
+    }
+
+    private Map<String, Object> kycAadhaarVerify(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        String mobile = str(u.get("mobile"));
+        String[] ref = aadhaarRefs.get(p.getOrDefault("otpreference", ""));
+        if (ref == null || !ref[0].equals(mobile)) throw new Fail("Invalid OTP");
+        checkOtp(mobile, p.get("otp"), p.get("hash"), "aadhaar");
+        aadhaarRefs.remove(p.get("otpreference"));
+        kycStep(u, "Aadhaarverify").put("Value", ref[1]);
+        map(u, "kyc").put("aadhaarnumber", ref[1]);
+        u.put("aadhaarnumber", ref[1]);
+        u.put("isaadharverified", "true");
+        return kycDone(u, "Aadhaarverify", "Aadhaar verified");
+    }
+
+    private Map<String, Object> kycPan(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        if (!bool(kycStep(u, "Aadhaarverify").get("Isverified"))) throw new Fail("Verify your Aadhaar first");
+        String pan = p.getOrDefault("pancard_no", "").trim().toUpperCase();
+        if (!pan.matches("[A-Z]{5}\\d{4}[A-Z]")) throw new Fail("Invalid PAN");
+        kycStep(u, "Pancardverify").put("Value", pan);
+        map(u, "kyc").put("pancard", pan);
+        u.put("pancard", pan);
+        u.put("ispancardverified", "true");
+        return kycDone(u, "Pancardverify", "PAN verified");
+    }
+
+    private Map<String, Object> kycBank(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        if (!bool(kycStep(u, "Pancardverify").get("Isverified"))) throw new Fail("Verify your PAN first");
+        String ac = p.getOrDefault("acnumber", "").trim(), ifsc = p.getOrDefault("ifsc_code", "").trim().toUpperCase();
+        if (!ac.matches("\\d{9,18}")) throw new Fail("Invalid account number");
+        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) throw new Fail("Invalid IFSC code");
+        Map<String, Object> step = kycStep(u, "Bankacverify");
+        step.put("Number", ac);
+        step.put("Ifsc", ifsc);
+        u.put("BankAccountNumber", ac);
+        u.put("IFSCODE", ifsc);
+        u.put("BankName", BANKS.getOrDefault(ifsc.substring(0, 4), ifsc.substring(0, 4) + " Bank"));
+        return kycDone(u, "Bankacverify", "Bank account verified");
+    }
+
+    /** Marks a KYC step verified; all three verified -> kycstatus APPROVED. */
+    private Map<String, Object> kycDone(Map<String, Object> u, String step, String status) {
+        kycStep(u, step).put("Isverified", true);
+        if (List.of("Aadhaarverify", "Pancardverify", "Bankacverify").stream().allMatch(s -> bool(kycStep(u, s).get("Isverified"))))
+            u.put("kycstatus", "APPROVED");
+        return reply("SUCCESS", status);
+    }
+
+    private Map<String, Object> kycStep(Map<String, Object> u, String step) { return map(map(u, "kyc"), step); }
+
+    // ------------------------------------------------------------------ home
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastten(Map<String, String> p) {
+        List<Object> tx = list(sessionUser(p), "transactions"), data = new ArrayList<>();
+        for (int i = tx.size() - 1; i >= 0 && data.size() < 10; i--) {
+            Map<String, Object> t = (Map<String, Object>) tx.get(i), row = new LinkedHashMap<>();
+            for (String k : new String[]{"providername", "mn", "amt", "status", "timestamp"}) row.put(k, str(t.get(k)));
+            data.add(row);
+        }
+        return withData(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> banners(Map<String, String> p, String key) {
+        sessionUser(p);
+        List<Object> data = new ArrayList<>();
+        for (Object name : (List<Object>) banners.getOrDefault(key, List.of())) data.add(Map.of("bannerurl", baseUrl() + "files/" + name));
+        return withData(data);
+    }
+
+    private Map<String, Object> offers(Map<String, String> p) {
+        sessionUser(p);
+        Map<String, Object> r = reply("SUCCESS", "Offers");
+        for (String k : new String[]{"enableoffers", "offertitle", "offercontent"}) r.put(k, str(settings.get(k)));
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> notifications(Map<String, String> p) {
+        long unread = list(sessionUser(p), "notifications").stream().filter(n -> !bool(((Map<String, Object>) n).get("read"))).count();
+        Map<String, Object> r = reply("SUCCESS", "Notifications");
+        r.put("unreadcount", String.valueOf(unread));
+        return r;
+    }
+
+    private Map<String, Object> parents(Map<String, String> p) {
+        List<Object> data = new ArrayList<>();
+        for (Object name : list(sessionUser(p), "parents")) data.add(Map.of("name", str(name)));
+        return withData(data);
+    }
+
+    private Map<String, Object> providertypes(Map<String, String> p) {
+        sessionUser(p);
+        return withData(copy(providertypes));
+    }
+
+    /** Moves amt between the user's wallets; a bad amount is statuscode "ERROR" (the home screen takes FAILED as a dead session). */
+    private Map<String, Object> move(Map<String, String> p, String from, String to, String toName) {
+        Map<String, Object> u = sessionUser(p);
+        BigDecimal amt;
+        try { amt = new BigDecimal(p.getOrDefault("amt", "").trim()); } catch (NumberFormatException e) { return reply("ERROR", "Enter a valid amount"); }
+        if (amt.signum() <= 0) return reply("ERROR", "Amount must be more than zero");
+        if (amt.compareTo(money(u.get(from))) > 0) return reply("ERROR", "Amount is more than the available balance");
+        u.put(from, fmt(money(u.get(from)).subtract(amt)));
+        credit(u, to, amt);
+        return reply("SUCCESS", "₹" + fmt(amt) + " moved to " + toName);
+    }
+
+    private Map<String, Object> callme(Map<String, String> p) {
+        String mobile = str(sessionUser(p).get("mobile"));
+        callbacks.add(mobile + " " + now());
+        System.out.println("Callback requested by " + mobile);
+        return reply("SUCCESS", "We will call you shortly");
+    }
+
+    /** eKYC (OTP purpose "ekyc"): statuscodes 876 no Aadhaar, 1282 OTP sent, 1317 approved, 302 wrong OTP. */
+    private Map<String, Object> ekycRequestOtp(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        if (str(kycStep(u, "Aadhaarverify").get("Value")).isEmpty() && str(u.get("aadhaarnumber")).isEmpty())
+            return reply("876", "Complete your KYC first");
+        sendOtp(str(u.get("mobile")), "ekyc");
+        return reply("1282", "OTP sent");
+    }
+
+    private Map<String, Object> ekycVerifyOtp(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        try { checkOtp(str(u.get("mobile")), p.get("otp"), "ekyc"); } catch (Fail f) { return reply("302", "Invalid OTP, try again"); }
+        u.put("isekokycapproved", "true");
+        return reply("1317", "eKYC approved");
+    }
+
+    // ------------------------------------------------------------------ wallet, withdraw, IDs
+
+    private Map<String, Object> balance(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p), r = reply("SUCCESS", "Balance");
+        r.put("balance", fmt(money(u.get("balance"))));
+        r.put("dmrbalance", fmt(money(u.get("dmrbalance"))));
+        return r;
+    }
+
+    /** Sends the whole main balance to the verified bank account; PIN and reqid are needed when settings enablepin is "true". */
+    private Map<String, Object> withdraw(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        if (bool(settings.get("enablepin")) && (str(u.get("pin")).isEmpty() || !str(u.get("pin")).equals(p.getOrDefault("pin", "").trim())))
+            throw new Fail("Invalid PIN");
+        String reqid = bool(settings.get("enablepin")) ? req(p, "reqid") : p.getOrDefault("reqid", "").trim();
+        if (!reqid.isEmpty() && !usedReqids.add(reqid)) throw new Fail("Duplicate request");
+        Map<String, Object> bank = kycStep(u, "Bankacverify");
+        String ac = str(bank.get("Number"));
+        if (!bool(bank.get("Isverified")) || ac.isEmpty()) throw new Fail("Verify your bank account first");
+        BigDecimal amt = money(u.get("balance"));
+        if (amt.compareTo(new BigDecimal(99)) <= 0) throw new Fail("Balance must be more than ₹99 to withdraw");
+        u.put("balance", "0.00");
+        String masked = "X".repeat(Math.max(0, ac.length() - 4)) + ac.substring(Math.max(0, ac.length() - 4));
+        addTransaction(u, "Withdraw", "Withdraw", masked, fmt(amt), "SUCCESS", "Withdrawal successful");
+        return reply("SUCCESS", "₹" + fmt(amt) + " sent to your bank account");
+    }
+
+    private Map<String, Object> idpurchase(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p);
+        BigDecimal charge;
+        int ids;
+        try { charge = new BigDecimal(req(p, "idcharge")); ids = Integer.parseInt(req(p, "ids")); }
+        catch (NumberFormatException e) { throw new Fail("Enter valid numbers"); }
+        BigDecimal max = money(settings.get("newidpurchasechargemax"));
+        int maxIds = intOr(settings.get("newidpurchasemaxids"), 10);
+        if (charge.signum() <= 0 || charge.compareTo(max) > 0) throw new Fail("ID charge must be between ₹1 and ₹" + fmt(max));
+        if (ids < 1 || ids > maxIds) throw new Fail("IDs must be between 1 and " + maxIds);
+        String uid = req(p, "uid");
+        Map<String, Object> target = users.get(uid);
+        if (target == null) throw new Fail("User not found");
+        BigDecimal total = charge.multiply(BigDecimal.valueOf(ids));
+        debit(u, "balance", total);
+        target.put("newreglimit", String.valueOf(intOr(target.get("newreglimit"), 0) + ids));
+        addTransaction(u, "IDPurchase", "ID Purchase", uid, fmt(total), "SUCCESS", "ID purchase successful");
+        return reply("SUCCESS", ids + " IDs purchased for " + uid);
+    }
+
+    private Map<String, Object> userlist(Map<String, String> p) {
+        String mobile = str(sessionUser(p).get("mobile"));
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> x : users.values()) if (mobile.equals(str(x.get("parent")))) data.add(Map.of("username", str(x.get("mobile"))));
+        return withData(data);
+    }
+
+    // ------------------------------------------------------------------ money, transactions, notifications
+
+    static BigDecimal money(Object o) {
+        try { return new BigDecimal(str(o).trim()); } catch (NumberFormatException e) { return BigDecimal.ZERO; }
+    }
+
+    static String fmt(BigDecimal b) { return b.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
+
+    /** Takes amt from the user's wallet ("balance" or "dmrbalance"); Fail("Insufficient balance") if short. */
+    void debit(Map<String, Object> u, String wallet, BigDecimal amt) {
+        BigDecimal have = money(u.get(wallet));
+        if (have.compareTo(amt) < 0) throw new Fail("Insufficient balance");
+        u.put(wallet, fmt(have.subtract(amt)));
+    }
+
+    void credit(Map<String, Object> u, String wallet, BigDecimal amt) { u.put(wallet, fmt(money(u.get(wallet)).add(amt))); }
+
+    /** Records a transaction (newest last; lastten and lastrecharge read it) and a matching unread notification. */
+    Map<String, Object> addTransaction(Map<String, Object> u, String type, String provider, String mn, String amt, String status, String title) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", "TXN" + digits(10));
+        t.put("type", type);
+        t.put("providername", provider);
+        t.put("mn", mn);
+        t.put("amt", amt);
+        t.put("status", status);
+        t.put("timestamp", now());
+        list(u, "transactions").add(t);
+        notify(u, title, provider + " ₹" + amt + " for " + mn + ": " + status);
+        return t;
+    }
+
+    void notify(Map<String, Object> u, String title, String body) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("title", title);
+        n.put("body", body);
+        n.put("time", now());
+        n.put("read", false);
+        list(u, "notifications").add(n);
+    }
+
+    static Map<String, Object> withData(Object data) {
+        Map<String, Object> r = reply("SUCCESS", "Success");
+        r.put("data", data);
+        return r;
+    }
+
     // ------------------------------------------------------------------ users, sessions, OTPs
 
     private Map<String, Object> register(String mobile, Map<String, String> p) {
@@ -239,6 +569,14 @@ public final class Backend {
         System.out.println("SMS to " + mobile + ": OTP " + code);
         lastSms.put(mobile, "OTP " + code);
         return hash;
+    }
+
+    /** Checks code against the live OTP of this purpose sent to mobile (for clients that send no hash). */
+    void checkOtp(String mobile, String code, String purpose) {
+        String hash = null;
+        for (Map.Entry<String, Otp> e : otps.entrySet())
+            if (e.getValue().mobile().equals(mobile) && e.getValue().purpose().equals(purpose)) hash = e.getKey();
+        checkOtp(mobile, code, hash, purpose);
     }
 
     /** Checks code against the OTP sent under hash for mobile; it is used up when right or after 5 wrong tries. */
@@ -325,7 +663,17 @@ public final class Backend {
         int code = 200;
         Object body;
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            // "//files/x.png" (DOMAIN + "/files/") parses as an authority: read the path from the raw text then
+            java.net.URI uri = ex.getRequestURI();
+            String raw = uri.getScheme() == null ? uri.getRawSchemeSpecificPart().replaceAll("\\?.*", "") : uri.getRawPath();
+            String path = URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8).replaceAll("^/+|/+$", "");
+            if (path.startsWith("files/") && path.endsWith(".png")) { send(ex, 200, "image/png", png(path)); return; }
+            if (PAGES.containsKey(path)) {
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + PAGES.get(path) + "</title></head><body><h1>"
+                        + PAGES.get(path) + "</h1><p>Talbelor " + PAGES.get(path).toLowerCase() + ". Contact support for details.</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Endpoint ep = routes.get(path);
             if (ep == null) {
                 code = 404;
@@ -340,7 +688,7 @@ public final class Backend {
                     try {
                         body = ep.handle(p);
                     } catch (Fail f) {
-                        body = reply("FAILED", f.getMessage());
+                        body = reply(f.code, f.getMessage());
                     }
                 }
             }
@@ -349,10 +697,24 @@ public final class Backend {
             code = 500;
             body = reply("ERROR", String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+    }
+
+    /** A solid-colour PNG for /files/<name>.png (banners wide, icons square); the colour follows the name. */
+    private static byte[] png(String path) throws IOException {
+        boolean banner = path.contains("banner");
+        BufferedImage img = new BufferedImage(banner ? 320 : 64, banner ? 120 : 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static void parse(String s, Map<String, String> into) {
@@ -375,7 +737,10 @@ public final class Backend {
         defaults = (Map<String, Object>) data.getOrDefault("defaults", new LinkedHashMap<>());
         operators = (List<Object>) data.getOrDefault("operators", new ArrayList<>());
         plans = (Map<String, Object>) data.getOrDefault("plans", new LinkedHashMap<>());
+        banners = (Map<String, Object>) data.getOrDefault("banners", new LinkedHashMap<>());
+        providertypes = (List<Object>) data.getOrDefault("providertypes", new ArrayList<>());
         users.clear(); sessions.clear(); otps.clear(); lastOtp.clear(); lastOtpHash.clear(); lastSms.clear();
+        aadhaarRefs.clear(); usedReqids.clear(); callbacks.clear();
         for (Object o : (List<Object>) data.getOrDefault("users", List.of())) {
             Map<String, Object> u = merge(defaults, (Map<String, Object>) o);
             users.put(str(u.get("mobile")), u);
@@ -460,6 +825,13 @@ public final class Backend {
         return (List<Object>) v;
     }
 
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (!(v instanceof Map)) { v = new LinkedHashMap<String, Object>(); m.put(key, v); }
+        return (Map<String, Object>) v;
+    }
+
     static String str(Object o) { return o == null ? "" : String.valueOf(o); }
 
     static boolean bool(Object o) { return o != null && Boolean.parseBoolean(String.valueOf(o)); }
@@ -505,7 +877,8 @@ public final class Backend {
 
     /**
      * The live record of a user (null if none): password, pin, role, balance, dmrbalance, kycstatus,
-     * "kyc" (map), "transactions" (list of maps), "devices" (trusted device ids), every login field.
+     * "kyc" (map), "transactions" (list of maps), "notifications" (list of {title, body, time, read}),
+     * "parents" (upline names), "devices" (trusted device ids), every login field.
      */
     public synchronized Map<String, Object> user(String mobile) { return users.get(mobile); }
 

@@ -106,7 +106,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             role = AppConfig.ROLE_USER;
         }
 
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(session.LOGIN_RESPONSE().getIdpurchasename());
         setSupportActionBar(toolbar);
         // This back arrow is wired to onBackPressed below, so it acts like the system back key.
@@ -118,45 +118,45 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id_2.coordinatorabout);
-        inputUserName = (AutoCompleteTextView) findViewById(R.id_2.input_username);
-        errorinputUserName = (TextView) findViewById(R.id_2.errorinputUserName);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorabout);
+        inputUserName = (AutoCompleteTextView) findViewById(R.id.input_username);
+        errorinputUserName = (TextView) findViewById(R.id.errorinputUserName);
         // This runs after inputUserName is bound and after requestListener is set. The "USER"
         // reply calls setAuto, which attaches suggestions to inputUserName.
         getUser_2();
 
-        inputAmount = (AutoCompleteTextView) findViewById(R.id_2.input_amount);
+        inputAmount = (AutoCompleteTextView) findViewById(R.id.input_amount);
         inputAmount.setHint(session.LOGIN_RESPONSE().getIdpurchasename() + " " + getString(R.string.hint_id_charge));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, rs);
         inputAmount.setAdapter(adapter);
         // The amount is prefilled with the default charge. Double.toString gives text like "50.0"
         // for 50, and this text passes validateAmount.
         inputAmount.setText(Double.toString(session.SETTINGS_RESPONSE().getNewidpurchasecharge()));
-        errorinputAmount = (TextView) findViewById(R.id_2.errorinputAmount);
+        errorinputAmount = (TextView) findViewById(R.id.errorinputAmount);
 
-        input_no_ids = (EditText) findViewById(R.id_2.input_no_ids);
+        input_no_ids = (EditText) findViewById(R.id.input_no_ids);
         input_no_ids.setHint(getString(R.string.hint_no_ids)+" "+session.LOGIN_RESPONSE().getIdpurchasename());
-        errorinputnoids = (TextView) findViewById(R.id_2.errorinputnoids);
+        errorinputnoids = (TextView) findViewById(R.id.errorinputnoids);
 
-        btn_credit_debit = (Button) findViewById(R.id_2.btn_credit_debit);
-        main_text = (TextView) findViewById(R.id_2.main_text);
-        bal_current = (TextView) findViewById(R.id_2.bal_current);
+        btn_credit_debit = (Button) findViewById(R.id.btn_credit_debit);
+        main_text = (TextView) findViewById(R.id.main_text);
+        bal_current = (TextView) findViewById(R.id.bal_current);
         bal_current.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-        dmr_current = (TextView) findViewById(R.id_2.dmr_current);
+        dmr_current = (TextView) findViewById(R.id.dmr_current);
 
         // The flag is stored as text, so only the exact string "true" shows the separate DMR
         // balance.
         if (session.getPrefEnableSeparatedmrbalance().equals("true")) {
-            findViewById(R.id_2.view).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.dmrtext).setVisibility(View.VISIBLE);
+            findViewById(R.id.view).setVisibility(View.VISIBLE);
+            findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmr_current.setVisibility(View.VISIBLE);
             dmr_current.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getDMRBAL()).toString());
         } else {
             // With a single balance, the label is renamed, and the divider and DMR views are
             // removed from layout.
             main_text.setText(getResources().getString(R.string.acount_balance));
-            findViewById(R.id_2.view).setVisibility(View.GONE);
-            findViewById(R.id_2.dmrtext).setVisibility(View.GONE);
+            findViewById(R.id.view).setVisibility(View.GONE);
+            findViewById(R.id.dmrtext).setVisibility(View.GONE);
             dmr_current.setVisibility(View.GONE);
         }
 
@@ -176,7 +176,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        idslimit = (TextView) findViewById(R.id_2.idslimit);
+        idslimit = (TextView) findViewById(R.id.idslimit);
         // The limit line appears only while id purchase is enabled in the login response.
         // Otherwise it is blanked.
         if (session.LOGIN_RESPONSE().isEnableidpurchase()) {
@@ -185,7 +185,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             idslimit.setText("");
         }
 
-        findViewById(R.id_2.btn_credit_debit).setOnClickListener(this);
+        findViewById(R.id.btn_credit_debit).setOnClickListener(this);
 
         inputUserName.addTextChangedListener(new MyTextWatcher(inputUserName));
         inputAmount.addTextChangedListener(new MyTextWatcher(inputAmount));
@@ -300,7 +300,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             // Only the purchase button is registered with this listener, so any other id falls
             // through.
             switch (v.getId()) {
-                case R.id_2.btn_credit_debit:
+                case R.id.btn_credit_debit:
                     try {
                         // The checks short-circuit in this order, so only the first failing field
                         // shows its error and takes focus. The later fields are not rechecked
@@ -515,21 +515,21 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
                 // One watcher class serves all three inputs, and the watched view's id picks which
                 // check runs.
                 switch (view.getId()) {
-                    case R.id_2.input_username:
+                    case R.id.input_username:
                         if (!inputUserName.getText().toString().trim().isEmpty()) {
                             validateUserName();
                         } else {
                             errorinputUserName.setVisibility(View.GONE);
                         }
                         break;
-                    case R.id_2.input_amount:
+                    case R.id.input_amount:
                         if (!inputAmount.getText().toString().trim().isEmpty()) {
                             validateAmount();
                         } else {
                             errorinputAmount.setVisibility(View.GONE);
                         }
                         break;
-                    case R.id_2.input_no_ids:
+                    case R.id.input_no_ids:
                         if (!input_no_ids.getText().toString().trim().isEmpty()) {
                             validateNoIds();
                         } else {

@@ -149,39 +149,39 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // onStatus, closes it.
         pDialog.setCancelable(false);
 
-        coordinatorLayout = findViewById(R.id_2.coordinator2);
-        inputUserName = findViewById(R.id_2.input_username);
-        errorinputUserName = findViewById(R.id_2.errorinputUserName);
+        coordinatorLayout = findViewById(R.id.coordinator2);
+        inputUserName = findViewById(R.id.input_username);
+        errorinputUserName = findViewById(R.id.errorinputUserName);
 
         // The password group, the login button and registration start hidden. They appear only
         // when the OTP_VAL reply carries a status other than "1".
-        findViewById(R.id_2.pwd).setVisibility(View.GONE);
+        findViewById(R.id.pwd).setVisibility(View.GONE);
 
-        inputPassword = findViewById(R.id_2.input_password);
-        errorinputPassword = findViewById(R.id_2.errorinputPassword);
+        inputPassword = findViewById(R.id.input_password);
+        errorinputPassword = findViewById(R.id.errorinputPassword);
 
-        mLogo = findViewById(R.id_2.logo);
+        mLogo = findViewById(R.id.logo);
 
-        btn_login = findViewById(R.id_2.btn_login);
+        btn_login = findViewById(R.id.btn_login);
 
         btn_login.setVisibility(View.GONE);
 
-        show_hide = findViewById(R.id_2.show_hide);
-        eye = findViewById(R.id_2.eye);
-        findViewById(R.id_2.otplogin).setOnClickListener(this);
-        findViewById(R.id_2.btn_login).setOnClickListener(this);
-        findViewById(R.id_2.show_hide_pw).setOnClickListener(this);
-        findViewById(R.id_2.btn_forgot).setOnClickListener(this);
+        show_hide = findViewById(R.id.show_hide);
+        eye = findViewById(R.id.eye);
+        findViewById(R.id.otplogin).setOnClickListener(this);
+        findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.show_hide_pw).setOnClickListener(this);
+        findViewById(R.id.btn_forgot).setOnClickListener(this);
         //user Registration
-        findViewById(R.id_2.btn_reg).setOnClickListener(this);
-        findViewById(R.id_2.btn_reg).setVisibility(View.GONE);
-        findViewById(R.id_2.btn_tc).setOnClickListener(this);
-        findViewById(R.id_2.help_tab).setOnClickListener(this);
+        findViewById(R.id.btn_reg).setOnClickListener(this);
+        findViewById(R.id.btn_reg).setVisibility(View.GONE);
+        findViewById(R.id.btn_tc).setOnClickListener(this);
+        findViewById(R.id.help_tab).setOnClickListener(this);
 
-        findViewById(R.id_2.fb).setOnClickListener(this);
-        findViewById(R.id_2.insta).setOnClickListener(this);
-        findViewById(R.id_2.twitter).setOnClickListener(this);
-        findViewById(R.id_2.youtube).setOnClickListener(this);
+        findViewById(R.id.fb).setOnClickListener(this);
+        findViewById(R.id.insta).setOnClickListener(this);
+        findViewById(R.id.twitter).setOnClickListener(this);
+        findViewById(R.id.youtube).setOnClickListener(this);
 
         // One try covers all setup. An exception in any step skips the rest, including the
         // permission prompts. The text watchers below are still attached because they sit after
@@ -321,7 +321,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         try {
             switch (view.getId()) {
-                case R.id_2.show_hide_pw:
+                case R.id.show_hide_pw:
                     // show == true means the password is currently masked, so this press reveals
                     // it.
                     if (show) {
@@ -350,11 +350,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         eye.setTextColor(Color.parseColor("#90000000"));
                     }
                     break;
-                case R.id_2.btn_forgot:
+                case R.id.btn_forgot:
                     if (validateUserName())
                         passwordforgot();
                     break;
-                case R.id_2.btn_login:
+                case R.id.btn_login:
                     if (validateUserName() && validatePassword()) {
                         // The trimmed username is saved in the session before the request is sent.
                         // The OTP path at 336 does the same.
@@ -362,43 +362,43 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         userLogin();
                     }
                     break;
-                case R.id_2.btn_reg:
-                    startActivity(new Intent(CONTEXT, RegisterActivity.class));
+                case R.id.btn_reg:
+                    startActivity(new Intent(CONTEXT, RegisterPageActivity.class).putExtra(AppConfig.INPUT_NUMBER, inputUserName.getText().toString().trim()).putExtra(AppConfig.REFERRALCODE, referralcode));
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
-                case R.id_2.btn_tc:
+                case R.id.btn_tc:
                     Intent in = new Intent(CONTEXT, PolicyActivity.class);
                     in.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_privacy_policy));
                     in.putExtra(AppConfig.TYPE, session.filesdomain() + "/privacy-policy");
                     ((Activity) CONTEXT).startActivity(in);
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
-                case R.id_2.help_tab:
+                case R.id.help_tab:
                     startActivity(new Intent(CONTEXT, ContactUsActivity.class));
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
-                case R.id_2.otplogin:
+                case R.id.otplogin:
                     if (validateUserName()) {
                         session.setUSER_NAME(inputUserName.getText().toString().trim());
                         checkOTP();
                     }
                     break;
-                case R.id_2.fb:
+                case R.id.fb:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(AppConfig.FB));
                     startActivity(intent);
                     break;
-                case R.id_2.twitter:
+                case R.id.twitter:
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(AppConfig.TWITTER));
                     startActivity(intent1);
                     break;
-                case R.id_2.insta:
+                case R.id.insta:
                     Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     intent2.setData(Uri.parse(AppConfig.INSTA));
                     startActivity(intent2);
                     break;
-                case R.id_2.youtube:
+                case R.id.youtube:
                     Intent intent3 = new Intent(Intent.ACTION_VIEW);
                     intent3.setData(Uri.parse(AppConfig.YOUTUBE));
                     startActivity(intent3);
@@ -506,7 +506,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             try {
 
                 switch (view.getId()) {
-                    case R.id_2.input_password:
+                    case R.id.input_password:
                         // Clearing the password hides its error rather than showing "required"
                         // while the user is still editing.
                         if (!inputPassword.getText().toString().trim().isEmpty()) {
@@ -515,7 +515,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             errorinputPassword.setVisibility(View.GONE);
                         }
                         break;
-                    case R.id_2.input_username:
+                    case R.id.input_username:
                         if (!inputUserName.getText().toString().trim().isEmpty()) {
                             validateUserName();
                             // Exactly 10 trimmed characters move focus to the password field. Any
@@ -532,10 +532,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // Emptying the username undoes an earlier OTP_VAL reply and returns to the
                         // OTP-first layout.
                         if (inputUserName.getText().toString().trim().length() == 0) {
-                            findViewById(R.id_2.btn_reg).setVisibility(View.GONE);
-                            findViewById(R.id_2.pwd).setVisibility(View.GONE);
+                            findViewById(R.id.btn_reg).setVisibility(View.GONE);
+                            findViewById(R.id.pwd).setVisibility(View.GONE);
                             btn_login.setVisibility(View.GONE);
-                            findViewById(R.id_2.otplogin).setVisibility(View.VISIBLE);
+                            findViewById(R.id.otplogin).setVisibility(View.VISIBLE);
                         }
                         break;
 
@@ -708,16 +708,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // "1" keeps the OTP-first layout and sends the OTP right away. Any other status
                 // shows the password form and registration.
                 if (status.equals("1")) {
-                    findViewById(R.id_2.btn_reg).setVisibility(View.GONE);
-                    findViewById(R.id_2.pwd).setVisibility(View.GONE);
+                    findViewById(R.id.btn_reg).setVisibility(View.GONE);
+                    findViewById(R.id.pwd).setVisibility(View.GONE);
                     btn_login.setVisibility(View.GONE);
-                    findViewById(R.id_2.otplogin).setVisibility(View.VISIBLE);
+                    findViewById(R.id.otplogin).setVisibility(View.VISIBLE);
                     otpLogin();
                 } else {
-                    findViewById(R.id_2.btn_reg).setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.pwd).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_reg).setVisibility(View.VISIBLE);
+                    findViewById(R.id.pwd).setVisibility(View.VISIBLE);
                     btn_login.setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.otplogin).setVisibility(View.GONE);
+                    findViewById(R.id.otplogin).setVisibility(View.GONE);
                 }
             } else if (code.equals("OTP_LOGIN")) {
                 // For OTP_LOGIN, `status` is a JSON string with "statuscode" and "status". On

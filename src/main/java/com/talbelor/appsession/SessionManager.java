@@ -124,7 +124,8 @@ public class SessionManager {
     }
 
     public KycBean getKyc() {
-        return parse(get("kyc"), KycBean.class);
+        KycBean bean = parse(get("kyc"), KycBean.class);
+        return bean != null ? bean : new KycBean();
     }
 
     private static <T> T parse(String json, Class<T> type) {
@@ -164,8 +165,8 @@ public class SessionManager {
         }
     }
 
-    public boolean isEnablegoogleplayrecharge() {
-        return get("enablegoogleplayrecharge").equals("true");
+    public String isEnablegoogleplayrecharge() {
+        return get("enablegoogleplayrecharge");
     }
 
     public String getUSER_API_TOKEN() {
@@ -611,4 +612,121 @@ public class SessionManager {
     public String checkURL(String url) {
         return url == null ? "" : url.trim().replace(" ", "%20");
     }
+
+    // ---- members added for area A (insert below this line) ----
+    /**
+     * Stores the plan-API address templates (relative to AppConfig.PLAN_URL) under the keys
+     * "tariffsurl_simple", "tariffsurl_roffer", "tariffsurl_dth" and "tariffsurl_dthinfo". Their
+     * placeholders are AppConfig.MPLAN_TOKEN_R, MPLAN_CIRCLE_R, MPLAN_OP_R and MPLAN_NO_R.
+     */
+    public void setTariffsMPLAN_URL() {
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("tariffsurl_simple", "mobile?api_token=@TOKEN&circle=@CIRCLE&op=@OPERATOR");
+        editor.putString("tariffsurl_roffer", "roffer?api_token=@TOKEN&mn=@NUMBER&op=@OPERATOR");
+        editor.putString("tariffsurl_dth", "dth?api_token=@TOKEN&op=@OPERATOR");
+        editor.putString("tariffsurl_dthinfo", "dthinfo?api_token=@TOKEN&mn=@NUMBER&op=@OPERATOR");
+        editor.apply();
+    }
+
+    // ---- members added for area B (insert below this line) ----
+    /**
+     * Stores the offer of an offers reply (enableoffers, offertitle, offercontent) into the stored
+     * settings, where getPrefEnableOffers(), getPrefTitle() and getPrefContent() read it. The
+     * settings reply carries the same three keys.
+     */
+    public void setOffers(String enableoffers, String offertitle, String offercontent) {
+        JSONObject settings;
+        try {
+            settings = new JSONObject(get("settings"));
+        } catch (Exception e) {
+            settings = new JSONObject();
+        }
+        try {
+            settings.put("enableoffers", enableoffers);
+            settings.put("offertitle", offertitle);
+            settings.put("offercontent", offercontent);
+        } catch (Exception e) {
+            return;
+        }
+        put("settings", settings.toString());
+    }
+
+    // ---- members added for area C (insert below this line) ----
+
+    // ---- members added for area D (insert below this line) ----
+    /** Stores the operators reply (AllOperatorBackGroundRequest) that getOP() gives back. */
+    public void setOP(String response) {
+        put("operators", response);
+    }
+
+    public String getOP() {
+        return get("operators");
+    }
+
+    /**
+     * Loads an operators reply into Constant: "operators" into OP, "field1values" and
+     * "field2values" (the dropdown choices) into ONE and TWO. A reply that doesn't parse leaves
+     * them as they were.
+     */
+    public void StaticLoadOP(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+            com.talbelor.utils.Constant.OP = new java.util.ArrayList<>(java.util.Arrays.asList(
+                    GSON.fromJson(object.optString("operators", "[]"), com.talbelor.model.OperatorBean[].class)));
+            com.talbelor.utils.Constant.ONE = new java.util.ArrayList<>(java.util.Arrays.asList(
+                    GSON.fromJson(object.optString("field1values", "[]"), com.talbelor.model.DropDownBean[].class)));
+            com.talbelor.utils.Constant.TWO = new java.util.ArrayList<>(java.util.Arrays.asList(
+                    GSON.fromJson(object.optString("field2values", "[]"), com.talbelor.model.DropDownBean[].class)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Whether the transaction PIN applies to a service type ("Prepaid", "DTH", ...). It applies to
+     * every type, so the settings' enablepin alone decides whether the PIN screen comes first.
+     */
+    public static String getEnablePinCode(String type) {
+        return "true";
+    }
+
+    /** The plan address templates that setTariffsMPLAN_URL() stores (relative to AppConfig.PLAN_URL). */
+    public String getTariffsURL_SIMPLE() {
+        return get("tariffsurl_simple");
+    }
+
+    public String getTariffsURL_ROFFER() {
+        return get("tariffsurl_roffer");
+    }
+
+    public String getTariffsURL_DTH() {
+        return get("tariffsurl_dth");
+    }
+
+    public String getTariffsURL_DTHINFO() {
+        return get("tariffsurl_dthinfo");
+    }
+
+    /**
+     * The circle as the plan service names it. The plan service takes the circle names that the
+     * operator lookup gives ("Delhi NCR", ...), so the name passes as it is.
+     */
+    public String getPLAN_CIRCLE(String circlename) {
+        return circlename;
+    }
+
+    // ---- members added for area E (insert below this line) ----
+    /** Whether the login value upinativeapi, a comma-separated list of gateway keys, names key. */
+    public boolean upinativeapi(String key) {
+        for (String api : upinativeapi().split(",")) {
+            if (api.trim().equals(key)) return true;
+        }
+        return false;
+    }
+
+    public String getUSER_EMAIL() {
+        return get("email");
+    }
+
+    // ---- members added for area F (insert below this line) ----
 }

@@ -60,7 +60,7 @@ import com.talbelor.activity.DthTollfreeActivity;
 import com.talbelor.activity.DyanmicActivity;
 import com.talbelor.activity.ExpandableSocialListViewActivity;
 import com.talbelor.activity.JioBookingActivity;
-import com.talbelor.activity.KycActivity;
+import com.talbelor.activity.KycPageActivity;
 import com.talbelor.activity.LoginActivity;
 import com.talbelor.activity.OperatorsSelectActivity;
 import com.talbelor.activity.PaymentRequestActivity;
@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     requireActivity().startActivity(intent);
                     break;
                 case R.id.kyc:
-                    intent = new Intent(getActivity(), KycActivity.class);
+                    intent = new Intent(getActivity(), KycPageActivity.class);
                     intent.putExtra(AppConfig.SELECTTYPE, "true");
                     getActivity().startActivity(intent);
                     break;
@@ -1795,7 +1795,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                Intent intent = new Intent(getActivity(), KycActivity.class);
+                Intent intent = new Intent(getActivity(), KycPageActivity.class);
                 // Opening KYC from a reply passes "false" for SELECTTYPE, while the menu entry
                 // passes "true". The two entry points differ only in this extra.
                 intent.putExtra(AppConfig.SELECTTYPE, "false");

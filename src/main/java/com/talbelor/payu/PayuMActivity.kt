@@ -48,7 +48,7 @@ import sweet.SweetAlertDialog
 
 
 class PayuMActivity : AppCompatActivity(),RequestListener {
-    val TAG = PayuActivity::class.java.simpleName
+    val TAG = PayuMActivity::class.java.simpleName
     var CONTEXT: Context? = null;
 
     private lateinit var session: SessionManager
@@ -189,7 +189,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                 payUPaymentParams,
                 getCheckoutProConfig(),
                 object : PayUCheckoutProListener {
-                    override fun onPaymentSuccess(responseInfo: Any?) {
+                    override fun onPaymentSuccess(responseInfo: Any) {
                         userLogin()
                         val alertDialog =
                             SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
@@ -206,7 +206,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                         showSnackBar(getResources().getString(R.string.success))
                     }
 
-                    override fun onPaymentFailure(responseInfo: Any?) {
+                    override fun onPaymentFailure(responseInfo: Any) {
                         userLogin()
                         val alertDialog =
                             SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
@@ -264,7 +264,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                     }
 
                     override fun generateHash(
-                        valueMap: HashMap<String, String>,
+                        valueMap: HashMap<String, String?>,
                         hashGenerationListener: PayUHashGenerationListener
                     ) {
                         if (valueMap.containsKey("hashString")
@@ -291,7 +291,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
 
                             if (!TextUtils.isEmpty(hash)) {
                                 val dataMap =
-                                    HashMap<String, String>()
+                                    HashMap<String, String?>()
                                 dataMap[hashName!!] = hash!!
                                 hashGenerationListener.onHashGenerated(dataMap)
                             }
@@ -313,8 +313,8 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
         payUCheckoutProConfig.merchantLogo = R.mipmap.ic_launcher
         payUCheckoutProConfig.waitingTime = 45000
         payUCheckoutProConfig.merchantResponseTimeout = 15000
-        payUCheckoutProConfig.isAutoSelectOtp = true
-        payUCheckoutProConfig.isAutoApprove = true
+        payUCheckoutProConfig.autoSelectOtp = true
+        payUCheckoutProConfig.autoApprove = true
         payUCheckoutProConfig.surePayCount = 0
 
         return payUCheckoutProConfig
@@ -356,7 +356,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                     .setContentText(getString(R.string.network_conn)).show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -451,7 +451,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                 }
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }

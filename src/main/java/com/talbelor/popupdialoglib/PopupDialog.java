@@ -3,6 +3,7 @@ package com.talbelor.popupdialoglib;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +24,8 @@ public class PopupDialog {
     private Styles style = Styles.STANDARD;
     private String heading = "", description = "";
     private String positiveText = "OK", negativeText = "Cancel";
-    private int icon = 0;
+    private int icon = 0, positiveBackground = 0;
+    private Drawable iconDrawable;
     private boolean cancelable = true;
     private Dialog dialog;
 
@@ -52,6 +54,16 @@ public class PopupDialog {
 
     public PopupDialog setPopupDialogIcon(int icon) {
         this.icon = icon;
+        return this;
+    }
+
+    public PopupDialog setPopupDialogIcon(Drawable icon) {
+        this.iconDrawable = icon;
+        return this;
+    }
+
+    public PopupDialog setPositiveButtonBackground(int background) {
+        this.positiveBackground = background;
         return this;
     }
 
@@ -91,9 +103,10 @@ public class PopupDialog {
         if (style == Styles.PROGRESS) {
             root.addView(new ProgressBar(context));
         } else {
-            if (icon != 0) {
+            if (icon != 0 || iconDrawable != null) {
                 ImageView image = new ImageView(context);
-                image.setImageResource(icon);
+                if (iconDrawable != null) image.setImageDrawable(iconDrawable);
+                else image.setImageResource(icon);
                 root.addView(image);
             }
             TextView title = new TextView(context);
@@ -116,7 +129,14 @@ public class PopupDialog {
             }
             Button positive = new Button(context);
             positive.setText(positiveText);
-            positive.setOnClickListener(v -> callback.onPositiveClicked(dialog));
+            if (positiveBackground != 0) positive.setBackgroundResource(positiveBackground);
+            // STANDARD and IOS ask a question (positive/negative); the other styles only inform,
+            // and their one button dismisses.
+            final boolean question = style == Styles.STANDARD || style == Styles.IOS;
+            positive.setOnClickListener(v -> {
+                if (question) callback.onPositiveClicked(dialog);
+                else callback.onDismissClicked(dialog);
+            });
             buttons.addView(positive);
             root.addView(buttons);
         }

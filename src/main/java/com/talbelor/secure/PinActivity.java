@@ -77,10 +77,10 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         // finish() inside showMain does not end onCreate, so the layout below is still inflated
         // and wired even when the screen is leaving.
         setContentView(R.layout.pin_activity);
-        mCodeView = (PinPFCodeView) findViewById(R.id_2.code_view);
+        mCodeView = (PinPFCodeView) findViewById(R.id.code_view);
         initKeyViews();
 
-        text_wel = (TextView) findViewById(R.id_2.text_wel);
+        text_wel = (TextView) findViewById(R.id.text_wel);
         if (session.getUSER_OUTLETNAME() != null && !session.getUSER_OUTLETNAME().isEmpty()) {
             text_wel.setText("Hi, " + session.getUSER_OUTLETNAME());
         } else {
@@ -88,16 +88,16 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        title_text_view = (TextView) findViewById(R.id_2.title_text_view);
+        title_text_view = (TextView) findViewById(R.id.title_text_view);
         title_text_view.setText(getString(R.string.lock_screen_title_pin));
 
-        mDeleteButton = (View) findViewById(R.id_2.button_delete);
+        mDeleteButton = (View) findViewById(R.id.button_delete);
         mDeleteButton.setVisibility(View.GONE);
         mDeleteButton.setOnClickListener(mOnDeleteButtonClickListener);
         mDeleteButton.setOnLongClickListener(mOnDeleteButtonOnLongClickListener);
 
-        findViewById(R.id_2.button_finger_print).setOnClickListener(this);
-        findViewById(R.id_2.title_resetpin).setOnClickListener(this);
+        findViewById(R.id.button_finger_print).setOnClickListener(this);
+        findViewById(R.id.title_resetpin).setOnClickListener(this);
 
         // This mirrors the stay-on-screen case above, except for the empty-token check.
         // Fingerprint is offered only when PIN login applies, and goldfinger is created only here.
@@ -106,7 +106,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 && session.SETTINGS_RESPONSE().isEnablepinforlogin()
                 && !session.getUSER_API_TOKEN().equals("00")) {
 
-            findViewById(R.id_2.button_finger_print).setVisibility(View.VISIBLE);
+            findViewById(R.id.button_finger_print).setVisibility(View.VISIBLE);
             goldfinger = new Goldfinger.Builder(CONTEXT).logEnabled(false).build();
             // buildPromptParams returns null if the prompt cannot be built. It is called twice, so
             // the guard and the authenticate call each build their own params.
@@ -129,13 +129,13 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 });
             }
         } else {
-            findViewById(R.id_2.button_finger_print).setVisibility(View.GONE);
+            findViewById(R.id.button_finger_print).setVisibility(View.GONE);
         }
 
         // This replaces the listener set on the same button above, so the activity's onClick never
         // sees fingerprint taps. goldfinger is null unless the visible-button branch ran, and that
         // branch is the only one that shows this button.
-        findViewById(R.id_2.button_finger_print).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_finger_print).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (goldfinger.canAuthenticate() && buildPromptParams() != null) {
@@ -179,16 +179,16 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void initKeyViews() {
 
-        findViewById(R.id_2.button_0).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_1).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_2).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_3).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_4).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_5).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_6).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_7).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_8).setOnClickListener(mOnKeyClickListener);
-        findViewById(R.id_2.button_9).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_0).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_1).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_2).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_3).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_4).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_5).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_6).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_7).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_8).setOnClickListener(mOnKeyClickListener);
+        findViewById(R.id.button_9).setOnClickListener(mOnKeyClickListener);
     }
 
     public final View.OnClickListener mOnKeyClickListener = new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         try {
-            if (view.getId() == R.id_2.title_resetpin) {
+            if (view.getId() == R.id.title_resetpin) {
                 Intent send = new Intent(CONTEXT, ForgotMpinActivity.class);
                 ((Activity) CONTEXT).startActivity(send);
             }

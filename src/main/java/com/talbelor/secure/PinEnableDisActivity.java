@@ -62,7 +62,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
         CONTEXT = PinEnableDisActivity.this;
         requestListener = this;
         session = new SessionManager(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.enable_disable));
         toolbar.setNavigationIcon(R.drawable.ic_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        labeledSwitch = (LabeledSwitch) findViewById(R.id_2.switch_btn);
+        labeledSwitch = (LabeledSwitch) findViewById(R.id.switch_btn);
         // The switch starts from the stored setting, not from any earlier tap.
         if (session.SETTINGS_RESPONSE().isEnablepin()) {
             labeledSwitch.setLabelOn("ON");
@@ -126,7 +126,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
         });
 
 
-        btn_verify = (Button) findViewById(R.id_2.btn_verify);
+        btn_verify = (Button) findViewById(R.id.btn_verify);
 
         // The verify button's label follows the current setting, because the OTP confirms
         // whichever change was requested.
@@ -136,20 +136,20 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
             btn_verify.setText(getString(R.string.enable_pin));
         }
 
-        inputOTP = (EditText) findViewById(R.id_2.input_otp);
-        errorinputotp = (TextView) findViewById(R.id_2.errorinputotp);
+        inputOTP = (EditText) findViewById(R.id.input_otp);
+        errorinputotp = (TextView) findViewById(R.id.errorinputotp);
 
-        findViewById(R.id_2.btn_en_dis).setOnClickListener(this);
-        findViewById(R.id_2.btn_verify).setOnClickListener(this);
+        findViewById(R.id.btn_en_dis).setOnClickListener(this);
+        findViewById(R.id.btn_verify).setOnClickListener(this);
 
     }
 
     @Override
     public void onClick(View view) {
         try {
-            if (view.getId() == R.id_2.btn_en_dis) {
+            if (view.getId() == R.id.btn_en_dis) {
                 enable_disable_pin();
-            } else if (view.getId() == R.id_2.btn_verify) {
+            } else if (view.getId() == R.id.btn_verify) {
                 if (validateOtp()) {
                     String otp = inputOTP.getText().toString().trim();
                     verifypin(otp);
@@ -282,16 +282,16 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
         try {
             hideDialog();
             if (tag.equals("PIN")) {
-                findViewById(R.id_2.otp_screen).setVisibility(View.VISIBLE);
+                findViewById(R.id.otp_screen).setVisibility(View.VISIBLE);
                 Toast.makeText(CONTEXT, "" + status, Toast.LENGTH_LONG).show();
             } else if (tag.equals("PINV")) {
                 session.SHOW_ALERT(CONTEXT, Styles.SUCCESS, CONTEXT.getString(R.string.success), status);
-                findViewById(R.id_2.otp_screen).setVisibility(View.GONE);
+                findViewById(R.id.otp_screen).setVisibility(View.GONE);
                 inputOTP.setText("");
                 userSettings();
             } else if (tag.equals("SET")) {
 
-                findViewById(R.id_2.otp_screen).setVisibility(View.GONE);
+                findViewById(R.id.otp_screen).setVisibility(View.GONE);
 
                 // The switch is read back from the stored settings, so it reflects the server
                 // state rather than the last tap.
@@ -302,7 +302,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                     labeledSwitch.setLabelOff("OFF");
                     labeledSwitch.setOn(false);
                 }
-                findViewById(R.id_2.otp_screen).setVisibility(View.GONE);
+                findViewById(R.id.otp_screen).setVisibility(View.GONE);
             } else {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), status);
                 inputOTP.setText("");

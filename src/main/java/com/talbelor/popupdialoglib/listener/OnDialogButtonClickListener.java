@@ -12,4 +12,8 @@ public class OnDialogButtonClickListener {
     public void onNegativeClicked(Dialog dialog) {
         if (dialog != null) dialog.dismiss();
     }
+
+    public void onDismissClicked(Dialog dialog) {
+        if (dialog != null) dialog.dismiss();
+    }
 }

@@ -27,9 +27,14 @@ class ResponseDisplayDialog() : DialogFragment() {
     lateinit var layoutActionButton: LinearLayout
 
     /**
-     * Must be set through setListener before OK is tapped.
+     * Set through setListener; OK skips it when it was never set.
      */
     lateinit var onDialogOkButtonListener: OnDialogOkButtonListener
+
+    /**
+     * Told of the OK tap (positive) before the dialog dismisses itself.
+     */
+    var listener: DialogListener? = null
 
     companion object {
         /**
@@ -88,9 +93,9 @@ class ResponseDisplayDialog() : DialogFragment() {
         }
 
         okButton.setOnClickListener {
-            // The listener runs before dismiss. If it was never set, this throws and the dialog
-            // stays open.
-            onDialogOkButtonListener.onOkButtonClicked()
+            // The listeners run before dismiss; an unset one is skipped.
+            listener?.onDialogPositiveClick(this)
+            if (::onDialogOkButtonListener.isInitialized) onDialogOkButtonListener.onOkButtonClicked()
             dismiss()
         }
         return root
@@ -102,6 +107,11 @@ class ResponseDisplayDialog() : DialogFragment() {
 
     interface OnDialogOkButtonListener {
         fun onOkButtonClicked()
+    }
+
+    interface DialogListener {
+        fun onDialogPositiveClick(dialog: DialogFragment?)
+        fun onDialogNegativeClick(dialog: DialogFragment?)
     }
 
 }

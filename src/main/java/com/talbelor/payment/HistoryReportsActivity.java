@@ -1,0 +1,7 @@
+package com.talbelor.payment;
+
+import com.talbelor.activity.ToolbarActivity;
+
+/** The plain screen (see ToolbarActivity): the app opens it, nothing in it describes its content. */
+public class HistoryReportsActivity extends ToolbarActivity {
+}
