@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talbelor.config.AppConfig;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
@@ -19,7 +27,35 @@ public final class TestServer {
             System.setProperty("talbelor.server", backend.baseUrl());
         }
         backend.reset();
+        forgetSingletons();
         return backend;
+    }
+
+    /**
+     * Each test gets a new Application, while the request singletons would keep the one of the
+     * first test that created them (on a device the Application lives as long as they do).
+     */
+    private static void forgetSingletons() {
+        try {
+            Path classes = Paths.get(AppConfig.class.getResource("AppConfig.class").toURI()).getParent()
+                    .getParent().getParent().getParent();
+            try (Stream<Path> files = Files.walk(classes.resolve("com/talbelor"))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = classes.relativize(file).toString();
+                    if (!name.endsWith("Request.class") && !name.endsWith("RequestQueue.class")) continue;
+                    Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""));
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                                && !field.getType().isPrimitive()) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */
