@@ -8,6 +8,7 @@
  * checks OTPs (its "SMS side" prints them on the console), and issues, checks and ends session tokens;
  * it keeps PINs, KYC steps, wallets, transactions and notifications. GET /files/<name>.png answers a
  * generated solid-colour PNG (banners, provider icons); /privacy-policy and the like tiny HTML pages.
+ * startHttps() adds an HTTPS listener (self-signed for 127.0.0.1) for the AEPS module's https:// URL.
  *
  * Adding an endpoint = one method (Map<String,String> params -> reply map) + one line in routes().
  * A handler that throws Fail answers {"statuscode":"FAILED","status":<message>} (or Fail's own code).
@@ -71,8 +72,9 @@ public final class Backend {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final long OTP_VALID_MS = 10 * 60 * 1000;
     private static final int OTP_MAX_WRONG = 5;
+    private static final long ORDER_VALID_MS = 30 * 60 * 1000;   // an unpaid payment order turns FAILED after this
     /** User-record keys that never go out in the login reply. */
-    private static final Set<String> PRIVATE = Set.of("password", "pin", "otplogin", "deviceotp", "mobile");
+    private static final Set<String> PRIVATE = Set.of("password", "pin", "otplogin", "deviceotp", "mobile", "fcmtoken");
     /** Static pages under the files domain: path -> title. */
     private static final Map<String, String> PAGES = Map.of("privacy-policy", "Privacy Policy",
             "terms-conditions", "Terms and Conditions", "refund-policy", "Refund Policy", "deletemyaccount", "Delete My Account");
@@ -98,6 +100,9 @@ public final class Backend {
     private final Map<String, String[]> aadhaarRefs = new HashMap<>(); // otpreference -> {mobile, aadhaar}
     private final Set<String> usedReqids = new HashSet<>();            // withdraw request ids seen
     private final List<String> callbacks = new ArrayList<>();          // "mobile time" callback requests
+    private Map<String, Object> operatorforms, roffers;                // service type -> form keys; opcode -> special offers
+    private List<Object> numberseries, dthcustomers;                   // {prefix, opcode, circle}; {opcode, mn, customerName, ...}
+    private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>(); // orderid -> payment order
 
     private Backend() {
         routes();
@@ -143,6 +148,21 @@ public final class Backend {
         routes.put("api/withdraw", this::withdraw);
         routes.put("api/idpurchase", this::idpurchase);
         routes.put("api/userlist", this::userlist);
+        routes.put("ws/mobile/v5/aeps2fa", this::aeps2fa);
+        routes.put("api/operators", this::operatorsList);
+        routes.put("api/autoloadoperator", this::autoloadoperator);
+        routes.put("api/plans/mobile", p -> planRecords(p, "Prepaid"));
+        routes.put("api/plans/dth", p -> planRecords(p, "DTH"));
+        routes.put("api/plans/roffer", this::roffer);
+        routes.put("api/plans/dthinfo", this::dthinfo);
+        routes.put("api/discount", this::discount);
+        routes.put("api/recharge", this::recharge);
+        routes.put("api/upi/order", p -> createOrder(p, "ICICI UPI", false));
+        routes.put("api/upi/payuorder", p -> createOrder(p, "PayU UPI", false));
+        routes.put("api/upi/tezorder", p -> createOrder(p, "Google Pay", false));
+        routes.put("api/upi/payumoneyorder", p -> createOrder(p, "PayUmoney", false));
+        routes.put("api/cashfree/order", p -> createOrder(p, "Cashfree", true));
+        routes.put("api/upi/status", this::orderStatus);
     }
 
     // ------------------------------------------------------------------ endpoints
@@ -192,6 +212,7 @@ public final class Backend {
             checkOtp(mobile, otp, p.getOrDefault("hash", lastOtpHash.get(mobile)), "device");
             trustDevice(u, device);
         }
+        if (!p.getOrDefault("reg", "").isEmpty()) u.put("fcmtoken", p.get("reg"));   // the device's FCM token (REG), where pushes go
         return loginReply(u, "SUCCESS", "Login successful", newSession(mobile));
     }
 
@@ -393,11 +414,12 @@ public final class Backend {
         return reply("SUCCESS", "We will call you shortly");
     }
 
-    /** eKYC (OTP purpose "ekyc"): statuscodes 876 no Aadhaar, 1282 OTP sent, 1317 approved, 302 wrong OTP. */
+    /** eKYC (OTP purpose "ekyc"): statuscodes 876 no Aadhaar, 101 already approved, 1282 OTP sent, 1317 approved, 302 wrong OTP. */
     private Map<String, Object> ekycRequestOtp(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
         if (str(kycStep(u, "Aadhaarverify").get("Value")).isEmpty() && str(u.get("aadhaarnumber")).isEmpty())
             return reply("876", "Complete your KYC first");
+        if (bool(u.get("isekokycapproved"))) return reply("101", "Your eKYC is already approved");
         sendOtp(str(u.get("mobile")), "ekyc");
         return reply("1282", "OTP sent");
     }
@@ -436,8 +458,10 @@ public final class Backend {
         return reply("SUCCESS", "₹" + fmt(amt) + " sent to your bank account");
     }
 
+    /** The buyer needs enableidpurchase; the IDs go to one of its own downline users. */
     private Map<String, Object> idpurchase(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
+        if (!bool(u.get("enableidpurchase"))) throw new Fail("ID purchase is not enabled for your account");
         BigDecimal charge;
         int ids;
         try { charge = new BigDecimal(req(p, "idcharge")); ids = Integer.parseInt(req(p, "ids")); }
@@ -448,7 +472,7 @@ public final class Backend {
         if (ids < 1 || ids > maxIds) throw new Fail("IDs must be between 1 and " + maxIds);
         String uid = req(p, "uid");
         Map<String, Object> target = users.get(uid);
-        if (target == null) throw new Fail("User not found");
+        if (target == null || !str(u.get("mobile")).equals(str(target.get("parent")))) throw new Fail("User not found");
         BigDecimal total = charge.multiply(BigDecimal.valueOf(ids));
         debit(u, "balance", total);
         target.put("newreglimit", String.valueOf(intOr(target.get("newreglimit"), 0) + ids));
@@ -461,6 +485,256 @@ public final class Backend {
         List<Object> data = new ArrayList<>();
         for (Map<String, Object> x : users.values()) if (mobile.equals(str(x.get("parent")))) data.add(Map.of("username", str(x.get("mobile"))));
         return withData(data);
+    }
+
+    // ------------------------------------------------------------------ operators, plans, recharge
+
+    /** The OperatorBean keys besides id/provider*: ints and booleans go out as such, the rest as strings. */
+    private static final String[] OP_KEYS = {"isenabled", "enablesimpleplan", "enableroffer", "enabledthinfo", "enabledthplan",
+            "mnlabel", "mnlengthmin", "mnlengthmax", "mndatatype", "amtlabel", "minamt", "maxamt",
+            "showfield1", "field1type", "field1label", "field1datatype", "field1ismandatory",
+            "showfield2", "field2type", "field2label", "field2datatype", "field2ismandatory", "enablefetchbill"};
+    private static final Set<String> OP_INTS = Set.of("mnlengthmin", "mnlengthmax", "minamt", "maxamt");
+    private static final Set<String> OP_BOOLS = Set.of("field1ismandatory", "field2ismandatory", "enablefetchbill");
+
+    /** An ordered map of key, value pairs. */
+    static Map<String, Object> kv(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) m.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> findOperator(String code) {
+        for (Object o : operators) if (str(((Map<String, Object>) o).get("opcode")).equals(code)) return (Map<String, Object>) o;
+        throw new Fail("Invalid operator");
+    }
+
+    /** The operator's form: operatorforms "default", then its type's form, then its own keys. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> opForm(Map<String, Object> op) {
+        Map<String, Object> base = merge((Map<String, Object>) operatorforms.getOrDefault("default", Map.of()),
+                (Map<String, Object>) operatorforms.getOrDefault(str(op.get("type")), Map.of()));
+        return merge(base, op);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> operatorsList(Map<String, String> p) {
+        sessionUser(p);
+        List<Object> ops = new ArrayList<>(), one = new ArrayList<>(), two = new ArrayList<>();
+        for (Object o : operators) {
+            Map<String, Object> op = (Map<String, Object>) o, f = opForm(op);
+            String code = str(op.get("opcode")), icon = str(op.get("icon")).isEmpty() ? code : str(op.get("icon"));
+            Map<String, Object> b = kv("id", String.valueOf(ops.size() + 1), "providername", str(op.get("opname")), "providercode", code,
+                    "providertype", str(op.get("type")), "providericon", baseUrl() + "files/" + icon + ".png");
+            for (String k : OP_KEYS) b.put(k, OP_INTS.contains(k) ? (Object) intOr(f.get(k), 0) : OP_BOOLS.contains(k) ? (Object) bool(f.get(k)) : str(f.get(k)));
+            ops.add(b);
+            for (Object v : (List<Object>) op.getOrDefault("field1values", List.of()))
+                one.add(kv("id", code, "name", str(((Map<String, Object>) v).get("name")), "value", str(((Map<String, Object>) v).get("value"))));
+            for (Object v : (List<Object>) op.getOrDefault("field2values", List.of()))
+                two.add(kv("id", code, "name", str(((Map<String, Object>) v).get("name")), "value", str(((Map<String, Object>) v).get("value"))));
+        }
+        Map<String, Object> r = reply("SUCCESS", "Operators");
+        r.put("operators", ops);
+        r.put("field1values", one);
+        r.put("field2values", two);
+        return r;
+    }
+
+    /** The number series (longest matching prefix) of a 10-digit mobile, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> numberSeries(String mn) {
+        Map<String, Object> best = null;
+        if (mn != null && mn.trim().matches("\\d{10}"))
+            for (Object o : numberseries) {
+                Map<String, Object> s = (Map<String, Object>) o;
+                String prefix = str(s.get("prefix"));
+                if (mn.trim().startsWith(prefix) && (best == null || prefix.length() > str(best.get("prefix")).length())) best = s;
+            }
+        return best;
+    }
+
+    private Map<String, Object> autoloadoperator(Map<String, String> p) {
+        sessionUser(p);
+        Map<String, Object> s = numberSeries(p.get("mn")), r = reply("SUCCESS", s == null ? "Operator not found" : "Operator found");
+        r.put("opid", s == null ? "" : str(s.get("opcode")));
+        r.put("cname", s == null ? "" : str(s.get("circle")));
+        return r;
+    }
+
+    /** plans/mobile (Prepaid; query api_token, circle, op) and plans/dth (query api_token, op): records [{type, amount, validity, desc}]. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> planRecords(Map<String, String> p, String type) {
+        sessionUser(p);
+        Map<String, Object> op = findOperator(req(p, "op"));
+        if (!type.equals(str(op.get("type")))) throw new Fail("No " + type + " plans for " + op.get("opname"));
+        String circle = p.getOrDefault("circle", "").trim();
+        List<Object> records = new ArrayList<>();
+        for (Object o : (List<Object>) plans.getOrDefault(str(op.get("opcode")), List.of())) {
+            Map<String, Object> pl = (Map<String, Object>) o;
+            if (str(pl.get("circle")).isEmpty() || str(pl.get("circle")).equalsIgnoreCase(circle))
+                records.add(kv("type", str(pl.get("type")), "amount", str(pl.get("amount")), "validity", str(pl.get("validity")), "desc", str(pl.get("desc"))));
+        }
+        Map<String, Object> r = reply("SUCCESS", records.isEmpty() ? "No plans found" : "Plans");
+        r.put("records", records);
+        return r;
+    }
+
+    /** plans/roffer (query api_token, mn, op): the special offers of the number's operator (op, else its number series); may be empty. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> roffer(Map<String, String> p) {
+        sessionUser(p);
+        String mn = mobile(p.get("mn")), code = p.getOrDefault("op", "").trim();
+        if (code.isEmpty() && numberSeries(mn) != null) code = str(numberSeries(mn).get("opcode"));
+        findOperator(code);
+        List<Object> records = new ArrayList<>();
+        for (Object o : (List<Object>) roffers.getOrDefault(code, List.of())) {
+            Map<String, Object> x = (Map<String, Object>) o;
+            records.add(kv("amount", str(x.get("amount")), "validity", str(x.get("validity")), "desc", str(x.get("desc"))));
+        }
+        Map<String, Object> r = reply("SUCCESS", records.isEmpty() ? "No offers for " + mn : "Offers for " + mn);
+        r.put("records", records);
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> dthCustomer(String code, String mn) {
+        for (Object o : dthcustomers) {
+            Map<String, Object> c = (Map<String, Object>) o;
+            if (str(c.get("opcode")).equals(code) && str(c.get("mn")).equals(mn)) return c;
+        }
+        return null;
+    }
+
+    /** plans/dthinfo (query api_token, mn, op): status "1" with the customer's record, or FAILED "Customer not found". */
+    private Map<String, Object> dthinfo(Map<String, String> p) {
+        sessionUser(p);
+        String mn = req(p, "mn"), code = req(p, "op");
+        Map<String, Object> c = dthCustomer(code, mn), rec = new LinkedHashMap<>();
+        if (c == null) throw new Fail("Customer not found");
+        for (String k : new String[]{"customerName", "MonthlyRecharge", "Balance", "NextRechargeDate", "planname"}) rec.put(k, str(c.get(k)));
+        Map<String, Object> r = reply("SUCCESS", "1");
+        r.put("tel", mn);
+        r.put("operator", code);
+        r.put("records", List.of(rec));
+        return r;
+    }
+
+    /** The operator's commission (its "commission" percent of amt), 2 decimals. */
+    static BigDecimal opCommission(Map<String, Object> op, BigDecimal amt) {
+        return amt.multiply(money(op.get("commission"))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+    }
+
+    static BigDecimal posAmount(String s) {
+        try {
+            BigDecimal a = new BigDecimal(s.trim());
+            if (a.signum() > 0) return a;
+        } catch (RuntimeException e) { /* not a number */ }
+        throw new Fail("Enter a valid amount");
+    }
+
+    private Map<String, Object> discount(Map<String, String> p) {
+        sessionUser(p);
+        BigDecimal amt = posAmount(p.get("amt")), c = opCommission(findOperator(req(p, "op")), amt);
+        Map<String, Object> r = reply("SUCCESS", "Discount");
+        r.put("ddiscount", fmt(c));
+        r.put("dtotal", fmt(amt.subtract(c)));
+        return r;
+    }
+
+    /**
+     * Recharges mn: checks the operator, the number and amount against its form, mandatory fields and the PIN (when sent),
+     * debits amt less commission (the "dtotal" of api/discount) from the wallet its provider type uses (main for every
+     * seeded type). Test triggers: an amount of exactly 13 FAILS at the operator and is refunded; else a number ending
+     * in "0000" stays PENDING; anything else is SUCCESS.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> recharge(Map<String, String> p) {
+        Map<String, Object> u = sessionUser(p), op = findOperator(req(p, "op")), f = opForm(op);
+        String name = str(op.get("opname")), type = str(op.get("type")), mn = req(p, "mn");
+        if (!bool(f.get("isenabled"))) throw new Fail(name + " is not available right now");
+        int min = intOr(f.get("mnlengthmin"), 1), max = intOr(f.get("mnlengthmax"), 20);
+        if (mn.length() < min || mn.length() > max || ("NUMERIC".equals(f.get("mndatatype")) && !mn.matches("\\d+")))
+            throw new Fail("Invalid " + f.get("mnlabel") + ": enter " + (min == max ? min : min + " to " + max) + " digits");
+        BigDecimal amt = posAmount(p.get("amt"));
+        if (amt.compareTo(BigDecimal.valueOf(intOr(f.get("minamt"), 1))) < 0 || amt.compareTo(BigDecimal.valueOf(intOr(f.get("maxamt"), 100000))) > 0)
+            throw new Fail("Amount must be between ₹" + f.get("minamt") + " and ₹" + f.get("maxamt"));
+        for (String n : new String[]{"1", "2"})
+            if (bool(f.get("showfield" + n)) && bool(f.get("field" + n + "ismandatory")) && p.getOrDefault("field" + n, "").isBlank())
+                throw new Fail("Enter " + f.get("field" + n + "label"));
+        String pin = p.getOrDefault("pin", "").trim();
+        if ((bool(settings.get("enablepin")) || !pin.isEmpty()) && (pin.isEmpty() || !pin.equals(str(u.get("pin")))))
+            throw new Fail("Wrong PIN");   // with the PIN on, a recharge needs the user's PIN (as withdraw does)
+        String wallet = "balance";
+        for (Object o : providertypes)
+            if (type.equals(str(((Map<String, Object>) o).get("providertype"))) && !bool(((Map<String, Object>) o).get("usemainwallet"))) wallet = "dmrbalance";
+        BigDecimal commission = opCommission(op, amt), cost = amt.subtract(commission);
+        debit(u, wallet, cost);
+        String status = amt.compareTo(BigDecimal.valueOf(13)) == 0 ? "FAILED" : mn.endsWith("0000") ? "PENDING" : "SUCCESS", remark;
+        if (status.equals("FAILED")) {
+            credit(u, wallet, cost);
+            remark = name + " declined the recharge of ₹" + fmt(amt) + " for " + mn + "; ₹" + fmt(cost) + " refunded";
+        } else if (status.equals("PENDING")) {
+            remark = "Recharge of ₹" + fmt(amt) + " for " + mn + " is pending with " + name;
+        } else {
+            remark = "Recharge of ₹" + fmt(amt) + " for " + mn + " successful (commission ₹" + fmt(commission) + ")";
+            Map<String, Object> c = dthCustomer(str(op.get("opcode")), mn);
+            if (c != null) c.put("Balance", fmt(money(c.get("Balance")).add(amt)));
+        }
+        Map<String, Object> t = addTransaction(u, type, name, mn, fmt(amt), status, name + " recharge " + status.toLowerCase());
+        t.put("opcode", str(op.get("opcode")));
+        t.put("commission", fmt(commission));
+        t.put("remark", remark);
+        for (String k : new String[]{"circleid", "custmn", "field1", "field2"}) if (!p.getOrDefault(k, "").isBlank()) t.put(k, p.get(k).trim());
+        Map<String, Object> r = reply("SUCCESS", status);
+        r.put("remark", remark);
+        r.put("txnid", t.get("id"));
+        r.put("balance", fmt(money(u.get("balance"))));
+        r.put("dmrbalance", fmt(money(u.get("dmrbalance"))));
+        return r;
+    }
+
+    // ------------------------------------------------------------------ payment orders (UPI, Cashfree)
+
+    /** upi/order, upi/payuorder, upi/tezorder, upi/payumoneyorder and cashfree/order (type "main"/"dmr", amt): a PENDING order. */
+    private Map<String, Object> createOrder(Map<String, String> p, String gateway, boolean cashfree) {
+        Map<String, Object> u = sessionUser(p);
+        String type = p.getOrDefault("type", "main").trim().toLowerCase(), id;
+        if (!type.equals("main") && !type.equals("dmr")) throw new Fail("Invalid wallet type");
+        BigDecimal amt = posAmount(p.get("amt"));
+        do id = "TBO" + digits(12); while (orders.containsKey(id));
+        Map<String, Object> o = kv("orderid", id, "user", str(u.get("mobile")), "amt", fmt(amt), "type", type, "gateway", gateway,
+                "status", "PENDING", "created", now(), "createdms", System.currentTimeMillis());
+        orders.put(id, o);
+        Map<String, Object> r = reply("SUCCESS", "Order created");
+        r.put("orderid", id);
+        r.put("amt", fmt(amt));
+        r.put("callback", baseUrl() + "api/upi/status");
+        if (cashfree) {
+            o.put("cf_order_id", digits(10));
+            r.put("cf_order_id", o.get("cf_order_id"));
+            r.put("order_token", "session_" + hex(24));
+            return r;
+        }
+        String q = "pa=talbelor@upi&pn=Talbelor&am=" + fmt(amt) + "&tr=" + id + "&cu=INR";
+        r.put("deeplink", "upi://pay?" + q);
+        r.put("data", kv("intPermit", "true", "paytm_link", "paytmmp://pay?" + q, "gpay_link", "tez://upi/pay?" + q,
+                "phonepe_link", "phonepe://pay?" + q, "bhim_link", "bhim://upi/pay?" + q, "amazonpay_link", "amazonpay://upi/pay?" + q,
+                "cred_link", "credpay://upi/pay?" + q, "qr_image", baseUrl() + "files/qr_" + id + ".png"));
+        return r;
+    }
+
+    /** upi/status (raw JSON {"orderId": ...}): statuscode = the order's state; PENDING turns FAILED after ORDER_VALID_MS unpaid. */
+    private Map<String, Object> orderStatus(Map<String, String> p) {
+        Map<String, Object> o = orders.get(p.getOrDefault("orderId", p.getOrDefault("orderid", "")).trim());
+        if (o == null) throw new Fail("Order not found");
+        if ("PENDING".equals(o.get("status")) && System.currentTimeMillis() - (long) o.get("createdms") > ORDER_VALID_MS) o.put("status", "FAILED");
+        String s = str(o.get("status"));
+        Map<String, Object> r = reply(s, s.equals("SUCCESS") ? "₹" + o.get("amt") + " added to your " + ("dmr".equals(o.get("type")) ? "DMR" : "main") + " wallet"
+                : s.equals("PENDING") ? "Payment not received yet" : "Payment not received; the order has expired");
+        r.put("orderid", o.get("orderid"));
+        r.put("amt", o.get("amt"));
+        return r;
     }
 
     // ------------------------------------------------------------------ money, transactions, notifications
@@ -629,6 +903,51 @@ public final class Backend {
         return r;
     }
 
+    // ------------------------------------------------------------------ AEPS 2FA (the AEPS module, over HTTPS)
+
+    /** The aggregators the AEPS module names in "type", and its services by sp_key. */
+    private static final Set<String> AEPS_TYPES = Set.of("eko", "instantpay", "paysprint", "paytm", "fingpay", "lordafen");
+    private static final Map<String, String> AEPS_SERVICES = Map.of("WAP", "AEPS", "WAPY", "Aadhaar Pay");
+
+    /**
+     * The retailer's biometric authentication: JSON {apiToken, request: {latitude, longitude, raw}}, raw
+     * being the RD service's PidData XML. Checks the provider type, the service, the session and the
+     * capture (Resp errCode 0 with a session key, HMAC and data), then records it on the user under
+     * "aeps2fa" (sp_key -> provider type).
+     */
+    private Map<String, Object> aeps2fa(Map<String, String> p) {
+        String type = p.getOrDefault("type", ""), spKey = p.getOrDefault("sp_key", "");
+        if (!AEPS_TYPES.contains(type)) throw new Fail("Unknown AEPS provider: " + type);
+        if (!AEPS_SERVICES.containsKey(spKey)) throw new Fail("Unknown AEPS service: " + spKey);
+        p.put("api_token", p.getOrDefault("apiToken", ""));
+        Map<String, Object> u = sessionUser(p);
+        org.w3c.dom.Element pid;
+        try {
+            JsonObject request = JsonParser.parseString(p.getOrDefault("request", "{}")).getAsJsonObject();
+            javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newDefaultInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            pid = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(
+                    new java.io.StringReader(request.get("raw").getAsString()))).getDocumentElement();
+        } catch (Exception e) {
+            pid = null;
+        }
+        if (pid == null || !pid.getTagName().equals("PidData")) throw new Fail("Invalid capture data");
+        String errCode = pidValue(pid, "Resp", "errCode"), errInfo = pidValue(pid, "Resp", "errInfo");
+        if (!errCode.equals("0")) throw new Fail("Capture failed: " + (errInfo.isEmpty() ? "error " + errCode : errInfo));
+        if (pidValue(pid, "Skey", null).isEmpty() || pidValue(pid, "Hmac", null).isEmpty() || pidValue(pid, "Data", null).isEmpty())
+            throw new Fail("Capture data incomplete");
+        map(u, "aeps2fa").put(spKey, type);
+        return reply("SUCCESS", AEPS_SERVICES.get(spKey) + " authentication successful");
+    }
+
+    /** The first tag element's attribute (its text if attr is null), trimmed; "" if absent. */
+    private static String pidValue(org.w3c.dom.Element root, String tag, String attr) {
+        org.w3c.dom.NodeList l = root.getElementsByTagName(tag);
+        if (l.getLength() == 0) return "";
+        org.w3c.dom.Element e = (org.w3c.dom.Element) l.item(0);
+        return (attr == null ? e.getTextContent() : e.getAttribute(attr)).trim();
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     public static synchronized Backend start(int port) {
@@ -649,8 +968,60 @@ public final class Backend {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    private com.sun.net.httpserver.HttpsServer https;
+    private javax.net.ssl.SSLContext httpsClient;
+
+    /**
+     * Starts (once) an HTTPS listener on 127.0.0.1 beside the HTTP one, serving the same routes, and
+     * returns its port. Its certificate is self-signed for 127.0.0.1, made now by the JDK's keytool; a
+     * client trusts it through clientContext(), as a device trusts the real server's certificate.
+     * Both use the first security provider's TLS (Conscrypt under Robolectric, where the JDK's own
+     * fails to start once Conscrypt is installed ahead of it).
+     */
+    public synchronized int startHttps() {
+        if (https == null) {
+            try {
+                Path store = Files.createTempFile("backend-tls", ".p12");
+                Files.delete(store);
+                String pass = hex(12);
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+                        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                        "-keystore", store.toString(), "-storepass", pass, "-keypass", pass).redirectErrorStream(true).start();
+                String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+                java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) { keys.load(in, pass.toCharArray()); }
+                Files.delete(store);
+                javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                km.init(keys, pass.toCharArray());
+                javax.net.ssl.TrustManagerFactory tm = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+                tm.init(keys);
+                javax.net.ssl.SSLContext serverContext = javax.net.ssl.SSLContext.getInstance("TLS");
+                serverContext.init(km.getKeyManagers(), null, null);
+                httpsClient = javax.net.ssl.SSLContext.getInstance("TLS");
+                httpsClient.init(null, tm.getTrustManagers(), null);
+                https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(serverContext));
+                https.setExecutor(executor);
+                https.createContext("/", this::exchange);
+                https.start();
+            } catch (IOException | java.security.GeneralSecurityException | InterruptedException e) {
+                throw new IllegalStateException("backend: cannot start the HTTPS listener", e);
+            }
+        }
+        return https.getAddress().getPort();
+    }
+
+    /** A TLS context that trusts the HTTPS listener's certificate (e.g. for HttpsURLConnection.setDefaultSSLSocketFactory). */
+    public synchronized javax.net.ssl.SSLContext clientContext() {
+        startHttps();
+        return httpsClient;
+    }
+
     public void stop() {
         server.stop(0);
+        if (https != null) https.stop(0);
         executor.shutdownNow();
     }
 
@@ -682,7 +1053,8 @@ public final class Backend {
                 Map<String, String> p = new LinkedHashMap<>();
                 parse(ex.getRequestURI().getRawQuery(), p);
                 try (InputStream in = ex.getRequestBody()) {
-                    parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+                    String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    if (text.trim().startsWith("{")) parseJson(text, p); else parse(text, p);
                 }
                 synchronized (this) {
                     try {
@@ -727,6 +1099,17 @@ public final class Backend {
         }
     }
 
+    /** A raw JSON object body (e.g. {"orderId": "..."} to api/upi/status): its top-level values become parameters, nested objects and arrays as their JSON text (none if it doesn't parse). */
+    private static void parseJson(String s, Map<String, String> into) {
+        try {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet())
+                if (!e.getValue().isJsonNull()) // nested objects and arrays as their JSON text
+                    into.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        } catch (RuntimeException e) {
+            System.out.println("backend: unparsable JSON body ignored: " + e.getMessage());
+        }
+    }
+
     // ------------------------------------------------------------------ seed data
 
     /** Throws away all state (users, sessions, OTPs) and reloads data.json. */
@@ -740,7 +1123,11 @@ public final class Backend {
         banners = (Map<String, Object>) data.getOrDefault("banners", new LinkedHashMap<>());
         providertypes = (List<Object>) data.getOrDefault("providertypes", new ArrayList<>());
         users.clear(); sessions.clear(); otps.clear(); lastOtp.clear(); lastOtpHash.clear(); lastSms.clear();
-        aadhaarRefs.clear(); usedReqids.clear(); callbacks.clear();
+        aadhaarRefs.clear(); usedReqids.clear(); callbacks.clear(); orders.clear();
+        operatorforms = (Map<String, Object>) data.getOrDefault("operatorforms", new LinkedHashMap<>());
+        roffers = (Map<String, Object>) data.getOrDefault("roffers", new LinkedHashMap<>());
+        numberseries = (List<Object>) data.getOrDefault("numberseries", new ArrayList<>());
+        dthcustomers = (List<Object>) data.getOrDefault("dthcustomers", new ArrayList<>());
         for (Object o : (List<Object>) data.getOrDefault("users", List.of())) {
             Map<String, Object> u = merge(defaults, (Map<String, Object>) o);
             users.put(str(u.get("mobile")), u);
@@ -884,4 +1271,38 @@ public final class Backend {
 
     /** The mobile whose session token this is, or null if the token is not live. */
     public synchronized String tokenUser(String token) { return sessions.get(token); }
+
+    /**
+     * For tests only (no gateway ever pays here): marks a payment order paid, as the gateway's confirmation would.
+     * Credits the order's user's chosen wallet ("main" -> balance, "dmr" -> dmrbalance) once, records an "AddMoney"
+     * transaction and sets the order SUCCESS; returns false if it was already paid. Unknown order -> IllegalArgumentException.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        Map<String, Object> o = orders.get(orderId);
+        if (o == null) throw new IllegalArgumentException("backend: no payment order " + orderId);
+        if ("SUCCESS".equals(o.get("status"))) return false;
+        Map<String, Object> u = users.get(str(o.get("user")));
+        if (u == null) throw new IllegalStateException("backend: the user of order " + orderId + " is gone");
+        credit(u, "dmr".equals(o.get("type")) ? "dmrbalance" : "balance", money(o.get("amt")));
+        o.put("status", "SUCCESS");
+        o.put("paid", now());
+        addTransaction(u, "AddMoney", str(o.get("gateway")), orderId, str(o.get("amt")), "SUCCESS", "Money added");
+        return true;
+    }
+
+    /** A payment order ({orderid, user, amt, type, gateway, status, created, ...}), or null. */
+    public synchronized Map<String, Object> paymentOrder(String orderId) { return orders.get(orderId); }
+
+    /** The id of the newest payment order of this user, or null. */
+    public synchronized String lastOrderId(String mobile) {
+        String last = null;
+        for (Map<String, Object> o : orders.values()) if (mobile.equals(o.get("user"))) last = str(o.get("orderid"));
+        return last;
+    }
+
+    /** The live global settings that api/settings answers (enablepin, enablepinforlogin, ...). */
+    public synchronized Map<String, Object> settings() { return settings; }
+
+    /** The live service types that api/providertypes answers ({providertype, usemainwallet}). */
+    public synchronized List<Object> providertypes() { return providertypes; }
 }

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.talbelor.config.AppConfig;
+import com.talbelor.requestmanager.LoginRequest;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -56,6 +61,20 @@ public final class TestServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs the user in as the login screen's password form does, leaving a live session. */
+    public static void login(String mobile, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConfig.UID, mobile);
+        params.put(AppConfig.PWD, password);
+        params.put(AppConfig.IP, "test-device");
+        params.put(AppConfig.FORMAT, AppConfig.JSON);
+        String[] code = new String[1];
+        LoginRequest.getInstance(ApplicationProvider.getApplicationContext())
+                .serverRequest((c, m) -> code[0] = c, mobile, "0", true, AppConfig.USER_LOGIN_URL, params);
+        waitFor(() -> code[0] != null);
+        if (!code[0].equals("SUCCESS")) throw new AssertionError("login of " + mobile + ": " + code[0]);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */

@@ -363,7 +363,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case R.id.btn_reg:
-                    startActivity(new Intent(CONTEXT, RegisterPageActivity.class).putExtra(AppConfig.INPUT_NUMBER, inputUserName.getText().toString().trim()).putExtra(AppConfig.REFERRALCODE, referralcode));
+                    startActivity(new Intent(CONTEXT, RegisterPageActivity.class).putExtra(AppConfig.INPUT_NUMBER, inputUserName.getText().toString().trim()).putExtra(AppConfig.HASH, "").putExtra(AppConfig.REFERRALCODE, referralcode));
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.btn_tc:

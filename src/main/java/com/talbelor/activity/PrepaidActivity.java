@@ -829,7 +829,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean validatedropOne() {
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_down) {
                 if (drop_field_one.getText().toString().trim().isEmpty()) {
                     session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), select_drop_one);
                     return false;
@@ -854,7 +854,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean validateTextOne() {
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_text) {
                 if (inputfield1.getText().toString().trim().isEmpty()) {
                     errorinputfield1.setText(invalidf1);
                     errorinputfield1.setVisibility(View.VISIBLE);

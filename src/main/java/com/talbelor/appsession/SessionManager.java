@@ -297,6 +297,18 @@ public class SessionManager {
         return get("enableekosettlement");
     }
 
+    public String getAadhaarnumber() {
+        return get("aadhaarnumber");
+    }
+
+    public String getEnableipayaeps() {
+        return get("enableipayaeps");
+    }
+
+    public String getEnablefingpayaeps() {
+        return get("enablefingpayaeps");
+    }
+
     public String getAllowAdd() {
         return get("allowaddbalance");
     }

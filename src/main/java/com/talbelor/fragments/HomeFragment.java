@@ -743,7 +743,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                         String name = getAepsList().get(position).getName();
 
                         if (id2 == 1001) {
-                            // AEPS tile has no action here
+                            startActivityForResult(com.talbelor.aeps.AepsLauncher.intent(getActivity(), session), AEPS_REQUEST_CODE);
                         } else if (id2 == 1002) {
                             Intent intent = new Intent(getActivity(), SettlementActivity.class);
                             getActivity().startActivity(intent);
@@ -1727,6 +1727,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 lastten_horizontal_recycler_view.setAdapter(lasthorizontaladapter);
             } else if (code.equals("SUCCESS")) {
                 if (session.getUSER_APP_NOTICE().length() > 1) {
+                    view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
                     textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
                     textView1.setSingleLine(true);
                     textView1.setSelected(true);

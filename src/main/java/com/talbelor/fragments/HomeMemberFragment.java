@@ -1383,6 +1383,7 @@ private void loadLastTen() {
                 // The notice is re-read after a successful verification, because the session may
                 // now hold different text.
                 if (session.getUSER_APP_NOTICE().length() > 1) {
+                    view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
                     textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
                     textView1.setSingleLine(true);
                     textView1.setSelected(true);

@@ -119,6 +119,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
         // travel in Intent extras. Each flow method stores it again.
         CALLBACKLISTENER = PaymentSession.CALLBACKLISTENER;
         try {
+            CFPaymentGatewayService.getInstance().setCheckoutCallback(this);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // Values are cast to String, and an absent key yields null, which skips the
@@ -295,6 +296,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
 
         } else {
+            BACKON = true;
             session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), CONTEXT.getString(R.string.no_network));
         }
 
@@ -520,6 +522,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
 
         } else {
+            BACKON = true;
             session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), CONTEXT.getString(R.string.no_network));
         }
 
@@ -680,6 +683,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                 // The order token is used as the Cashfree payment session id in
                                 // doDropCheckoutPayment.
                                 ORDER_TOKEN = jsonObject.getString("order_token");
+                                CALLBACK_URL = jsonObject.has("callback") ? jsonObject.getString("callback") : "";
 
                                 // Checkout starts only when both the order id and the token are
                                 // non-empty.

@@ -274,7 +274,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * "PIN" opens the OTP panel and shows the server text. "PINV" reports success, clears the OTP
-     * and reloads settings. "SET" hides the panel and resyncs the switch. Any other tag shows
+     * and reloads settings. "SET" hides the panel and resyncs the switch and label. Any other tag shows
      * status as an error and clears the OTP.
      */
     @Override
@@ -293,7 +293,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
 
                 findViewById(R.id.otp_screen).setVisibility(View.GONE);
 
-                // The switch is read back from the stored settings, so it reflects the server
+                // The switch and label are read back from the stored settings, so they reflect the server
                 // state rather than the last tap.
                 if (session.SETTINGS_RESPONSE().isEnablepin()) {
                     labeledSwitch.setLabelOn("ON");
@@ -302,6 +302,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                     labeledSwitch.setLabelOff("OFF");
                     labeledSwitch.setOn(false);
                 }
+                btn_verify.setText(getString(session.SETTINGS_RESPONSE().isEnablepin() ? R.string.disable_pin : R.string.enable_pin));
                 findViewById(R.id.otp_screen).setVisibility(View.GONE);
             } else {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), status);

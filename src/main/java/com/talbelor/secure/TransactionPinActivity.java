@@ -114,8 +114,8 @@ public class TransactionPinActivity extends AppCompatActivity implements Recharg
                     .setCancelable(false)
                     .showDialog(new OnDialogButtonClickListener() {
                         @Override
-                        public void onPositiveClicked(Dialog dialog) {
-                            super.onPositiveClicked(dialog);
+                        public void onDismissClicked(Dialog dialog) {
+                            super.onDismissClicked(dialog);
                             finish();
                         }
                     });

@@ -16,6 +16,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
@@ -220,10 +222,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     if (!dmrbalance.equals(""))
                         if (dmrbalance.length() > 0)
                             sessionManager.setDMRBalance(Double.valueOf(dmrbalance).toString());
-                    // The listener is notified even when neither balance was present in the push.
-                    if (AppConfig.BALUPDATELISTENER_CUSTOMTAB != null) {
-                        AppConfig.BALUPDATELISTENER_CUSTOMTAB.onUpdate(sessionManager, null, "NO", "");
-                    }
+                    // The listener is notified even when neither balance was present in the push,
+                    // on the main thread, since it updates the shell's views.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (AppConfig.BALUPDATELISTENER_CUSTOMTAB != null)
+                            AppConfig.BALUPDATELISTENER_CUSTOMTAB.onUpdate(sessionManager, null, "NO", "");
+                    });
 
                     // Both posting methods read these keys back with getString. A null value
                     // removes its key from the JSONObject, and the resulting JSONException is
@@ -297,7 +301,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             PendingIntent pendingIntent;
 
             NotificationCompat.Builder mBuilder;
-            pendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder =
                     new NotificationCompat.Builder(this, CHANNEL_VOICE_ID)
                             .setContentTitle(title)
@@ -375,7 +379,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             PendingIntent pendingIntent;
             NotificationCompat.Builder mBuilder;
-            pendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
                             .setContentTitle(title)

@@ -31,6 +31,14 @@ public class PaymentData {
         this.amountLabel = amountLabel;
     }
 
+    /** The first non-empty UPI app link (gpay, phonepe, paytm, bhim, amazonpay, cred), or "". */
+    public String firstAppLink() {
+        for (String link : new String[]{gpayLink, phonepeLink, paytmLink, bhimLink, amazonpayLink, credLink}) {
+            if (link != null && !link.trim().isEmpty()) return link.trim();
+        }
+        return "";
+    }
+
     @Override
     public String toString() {
         return "PaymentData{amount=" + amountLabel + ", bhim=" + bhimLink + ", phonepe=" + phonepeLink

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Looks up the customer of a DTH number: "SUCCESS" with the whole reply (status "1" and
- * records[].customerName when found). When the lookup finds nothing ("FAILED") it reports
- * "SUCCESS_DUMM", so the recharge goes on without a name.
+ * records[].customerName when found). A number the operator doesn't know ("FAILED") reports
+ * "FAILED" with the server's message, which the DTH screen shows.
  */
 public class DthCustInfoTariffsListRequest extends BaseRequest {
 
@@ -30,8 +30,6 @@ public class DthCustInfoTariffsListRequest extends BaseRequest {
     protected void onReply(JSONObject object, String statuscode, String status, String response) {
         if (statuscode.equals("SUCCESS")) {
             requestListener.onStatus("SUCCESS", response);
-        } else if (statuscode.equals("FAILED")) {
-            requestListener.onStatus("SUCCESS_DUMM", status);
         } else {
             report(statuscode, "SUCCESS", status);
         }

@@ -74,7 +74,8 @@ class SplitXML {
         } catch (e: IOException) {
             return null
         }
-        return elements
+        // The pull parser ends a cut-off document without an error: elements left open mean so.
+        return if (open.isEmpty()) elements else null
     }
 
     companion object {
