@@ -625,7 +625,6 @@ public class SessionManager {
         return url == null ? "" : url.trim().replace(" ", "%20");
     }
 
-    // ---- members added for area A (insert below this line) ----
     /**
      * Stores the plan-API address templates (relative to AppConfig.PLAN_URL) under the keys
      * "tariffsurl_simple", "tariffsurl_roffer", "tariffsurl_dth" and "tariffsurl_dthinfo". Their
@@ -640,7 +639,6 @@ public class SessionManager {
         editor.apply();
     }
 
-    // ---- members added for area B (insert below this line) ----
     /**
      * Stores the offer of an offers reply (enableoffers, offertitle, offercontent) into the stored
      * settings, where getPrefEnableOffers(), getPrefTitle() and getPrefContent() read it. The
@@ -663,9 +661,6 @@ public class SessionManager {
         put("settings", settings.toString());
     }
 
-    // ---- members added for area C (insert below this line) ----
-
-    // ---- members added for area D (insert below this line) ----
     /** Stores the operators reply (AllOperatorBackGroundRequest) that getOP() gives back. */
     public void setOP(String response) {
         put("operators", response);
@@ -727,7 +722,6 @@ public class SessionManager {
         return circlename;
     }
 
-    // ---- members added for area E (insert below this line) ----
     /** Whether the login value upinativeapi, a comma-separated list of gateway keys, names key. */
     public boolean upinativeapi(String key) {
         for (String api : upinativeapi().split(",")) {
@@ -739,6 +733,4 @@ public class SessionManager {
     public String getUSER_EMAIL() {
         return get("email");
     }
-
-    // ---- members added for area F (insert below this line) ----
 }

@@ -241,19 +241,8 @@ public class AppConfig {
     public static SelectListener SELECTLISTENER_DTH;
     public static PinListener MPIN;
 
-    // ---- members added for area A (insert below this line) ----
     /** Sends the OTP for setting a new transaction PIN (ForgotMpinActivity). */
     public static final String FORGOTPIN_URL = API + "pin/forgot";
     /** Checks that OTP and sets the new transaction PIN. */
     public static final String FORGOTPINVERIFY_URL = API + "pin/forgotverify";
-
-    // ---- members added for area B (insert below this line) ----
-
-    // ---- members added for area C (insert below this line) ----
-
-    // ---- members added for area D (insert below this line) ----
-
-    // ---- members added for area E (insert below this line) ----
-
-    // ---- members added for area F (insert below this line) ----
 }

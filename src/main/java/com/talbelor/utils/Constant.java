@@ -1,7 +1,13 @@
 package com.talbelor.utils;
 
+import com.talbelor.model.BannerBean;
+import com.talbelor.model.DropDownBean;
+import com.talbelor.model.LastTenBean;
 import com.talbelor.model.NoticeBean;
 import com.talbelor.model.OTPBean;
+import com.talbelor.model.OperatorBean;
+import com.talbelor.model.ProviderTypeBean;
+import com.talbelor.model.UserListBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,27 +17,17 @@ public class Constant {
     public static List<NoticeBean> NOTICES = new ArrayList<>();
     public static OTPBean OTP = new OTPBean();
 
-    // ---- members added for area A (insert below this line) ----
+    public static List<LastTenBean> LASTTEN = new ArrayList<>();
+    public static List<BannerBean> BANNER = new ArrayList<>();
+    public static List<BannerBean> BANNER2 = new ArrayList<>();
+    public static List<BannerBean> BANNER3 = new ArrayList<>();
+    public static List<UserListBean> USELIST = new ArrayList<>();
 
-    // ---- members added for area B (insert below this line) ----
-    public static List<com.talbelor.model.LastTenBean> LASTTEN = new ArrayList<>();
-    public static List<com.talbelor.model.BannerBean> BANNER = new ArrayList<>();
-    public static List<com.talbelor.model.BannerBean> BANNER2 = new ArrayList<>();
-
-    // ---- members added for area C (insert below this line) ----
-    public static List<com.talbelor.model.BannerBean> BANNER3 = new ArrayList<>();
-    public static List<com.talbelor.model.UserListBean> USELIST = new ArrayList<>();
-
-    // ---- members added for area D (insert below this line) ----
     /** The operators list (AllOperatorBackGroundRequest, SessionManager.StaticLoadOP). */
-    public static List<com.talbelor.model.OperatorBean> OP = new ArrayList<>();
+    public static List<OperatorBean> OP = new ArrayList<>();
     /** The choices of the operators' dropdown field 1 and field 2, each tagged with its operator code. */
-    public static List<com.talbelor.model.DropDownBean> ONE = new ArrayList<>();
-    public static List<com.talbelor.model.DropDownBean> TWO = new ArrayList<>();
+    public static List<DropDownBean> ONE = new ArrayList<>();
+    public static List<DropDownBean> TWO = new ArrayList<>();
     /** The service types and their wallet (filled by ProviderTypesRequest). */
-    public static List<com.talbelor.model.ProviderTypeBean> PROVIDER_TYPES = new ArrayList<>();
-
-    // ---- members added for area E (insert below this line) ----
-
-    // ---- members added for area F (insert below this line) ----
+    public static List<ProviderTypeBean> PROVIDER_TYPES = new ArrayList<>();
 }

@@ -69,7 +69,11 @@ public class HomeFragmentTest {
     }
 
     public static String open(Activity a, int id) {
-        a.findViewById(id).performClick();
+        return open(a, a.findViewById(id));
+    }
+
+    static String open(Activity a, View v) {
+        v.performClick();
         return next(a);
     }
 
@@ -140,7 +144,6 @@ public class HomeFragmentTest {
         return out.toString();
     }
 
-
     @Test
     public void pullToRefreshReloadsNoticeHeaderAndLastTen() throws Exception {
         backend.user(VENDOR).put("notices", List.of());
@@ -175,7 +178,6 @@ public class HomeFragmentTest {
         assertTrue(home.isFinishing());
     }
 
-
     @Test
     public void bannersAndLastTenRowShowWhatTheStandInHolds() throws Exception {
         Activity home = home(VENDOR);
@@ -202,7 +204,6 @@ public class HomeFragmentTest {
         assertEquals("HOLD #000000 -, REFUND #1565C0 -, FAILED #C62828 -, PENDING #EF6C00 spinner, SUCCESS #2E7D32 -, ", seen.toString());
     }
 
-
     @Test
     public void offersRowOpensItsEntries() throws Exception {
         Activity home = home(VENDOR);
@@ -210,16 +211,12 @@ public class HomeFragmentTest {
         RecyclerView offers = home.findViewById(R.id.offers_horizontal_recycler_view);
         TestServer.waitFor(() -> offers.getChildCount() == 4);
 
-        offers.getChildAt(0).performClick();
-        assertEquals("ProfitReport", next(home));
+        assertEquals("ProfitReport", open(home, offers.getChildAt(0)));
         assertTrue(dialogOf(() -> offers.getChildAt(1).performClick()).startsWith("Welcome offer"));
         TestServer.waitFor(() -> session().getPrefTitle().equals("Festival offer"));
-        offers.getChildAt(2).performClick();
-        assertEquals("Refer", next(home));
-        offers.getChildAt(3).performClick();
-        assertEquals(AppConfig.WHATSAPP_CHANNEL, next(home));
+        assertEquals("Refer", open(home, offers.getChildAt(2)));
+        assertEquals(AppConfig.WHATSAPP_CHANNEL, open(home, offers.getChildAt(3)));
     }
-
 
     @Test
     public void everyTileOpensItsScreen() throws Exception {
@@ -283,7 +280,6 @@ public class HomeFragmentTest {
         assertEquals("1101:MoneyIPay", tapAll(home, R.id.gridviewtab_dmt));
     }
 
-
     static Dialog moveDialog(Activity dealer, String amount) {
         GridView panel = dealer.findViewById(R.id.gridviewtab_panel);
         int last = panel.getCount() - 1;
@@ -309,7 +305,6 @@ public class HomeFragmentTest {
         assertEquals("25200.00", backend.user(DEALER).get("balance"));
     }
 
-
     @Test
     public void slideUpMenuEntriesLeadWhereTheCodeSays() throws Exception {
         Activity home = home(DEALER);
@@ -322,8 +317,8 @@ public class HomeFragmentTest {
         StringBuilder seen = new StringBuilder();
         for (int id : new int[]{R.id.report2, R.id.search_trans, R.id.recharge_comm, R.id.kyc, R.id.payment_req, R.id.refer, R.id.bank,
                 R.id.dth_tollfree, R.id.change_pass, R.id.enable_disable_pin, R.id.about_us, R.id.contact_us}) {
-            assertTrue(home.findViewById(id).isShown() && home.findViewById(id).performClick());
-            seen.append(next(home)).append(' ');
+            assertTrue(home.findViewById(id).isShown());
+            seen.append(open(home, id)).append(' ');
         }
         assertEquals("ReportServices Transaction ExpandableSocialListView KycPage/true PaymentRequest Refer BankDetails DthTollfree "
                 + "ChangePassword PinEnableDis AboutUs ContactUs ", seen.toString());
@@ -382,7 +377,6 @@ public class HomeFragmentTest {
         assertEquals("KycPage/false", next(noAadhaar));
         assertEquals("Complete your KYC first", ShadowToast.getTextOfLatestToast());
     }
-
 
     @Test
     public void logoutLogoutAllAndDeleteAccountEndTheSession() throws Exception {
