@@ -103,11 +103,8 @@ public class PinActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // androidx delays the next prompt 600 ms
         assertNull(shadowOf(lock).getNextStartedActivity());
 
-        lock.findViewById(R.id.button_finger_print).performClick();
-        TestServer.waitFor(() -> { // the prompt comes after androidx's delay on the clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowBiometricPrompt.getCurrentPrompt() != null;
-        });
+        lock = (PinActivity) Pins.open(PinActivity.class); // the lock shown again prompts again
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         Intent next = Pins.nextScreen(lock);
 
