@@ -37,8 +37,9 @@ public final class TestServer {
     }
 
     /**
-     * Each test gets a new Application, while the request singletons would keep the one of the
-     * first test that created them (on a device the Application lives as long as they do).
+     * Each test gets a new Application, while the request singletons (and the screens AppConfig's
+     * static listeners point at) would be those of an earlier test; on a device they all live and
+     * die with the one Application.
      */
     private static void forgetSingletons() {
         try {
@@ -47,11 +48,12 @@ public final class TestServer {
             try (Stream<Path> files = Files.walk(classes.resolve("com/talbelor"))) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     String name = classes.relativize(file).toString();
-                    if (!name.endsWith("Request.class") && !name.endsWith("RequestQueue.class")) continue;
+                    if (!name.endsWith("Request.class") && !name.endsWith("RequestQueue.class")
+                            && !name.endsWith("config/AppConfig.class")) continue;
                     Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""));
                     for (Field field : type.getDeclaredFields()) {
                         if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                                && !field.getType().isPrimitive()) {
+                                && !field.getType().isPrimitive() && field.getType() != String.class) {
                             field.setAccessible(true);
                             field.set(null, null);
                         }
