@@ -170,6 +170,10 @@ public final class Backend {
     private Map<String, Object> settings(Map<String, String> p) {
         Map<String, Object> r = reply("SUCCESS", "Settings");
         r.putAll(settings);
+        String mobile = sessions.get(p.getOrDefault("api_token", ""));
+        Map<String, Object> u = mobile == null ? null : users.get(mobile);
+        // the user's own PIN switch (pin/enableverify, pin/disableverify) over the server's default
+        for (String k : new String[]{"enablepin", "enablepinforlogin"}) if (u != null && u.containsKey(k)) r.put(k, str(u.get(k)));
         return r;
     }
 
@@ -219,6 +223,7 @@ public final class Backend {
     private Map<String, Object> verifytoken(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
         u.put("lastactivity", now());
+        if (!p.getOrDefault("reg", "").isEmpty()) u.put("fcmtoken", p.get("reg"));   // a renewed FCM token
         return loginReply(u, "SUCCESS", "Session active", p.get("api_token"));
     }
 
@@ -267,11 +272,15 @@ public final class Backend {
     }
 
     private Map<String, Object> pinSwitch(Map<String, String> p, boolean on) {
-        checkOtp(str(sessionUser(p).get("mobile")), p.get("otp"), "pin");
-        settings.put("enablepin", String.valueOf(on));
-        settings.put("enablepinforlogin", String.valueOf(on));
+        Map<String, Object> u = sessionUser(p);
+        checkOtp(str(u.get("mobile")), p.get("otp"), "pin");
+        u.put("enablepin", String.valueOf(on));
+        u.put("enablepinforlogin", String.valueOf(on));
         return reply("SUCCESS", on ? "PIN enabled" : "PIN disabled");
     }
+
+    /** The user's PIN switch, else the server's default. */
+    private boolean pinOn(Map<String, Object> u) { return bool(u.getOrDefault("enablepin", settings.get("enablepin"))); }
 
     private Map<String, Object> pinForgotVerify(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
@@ -376,11 +385,18 @@ public final class Backend {
         return r;
     }
 
+    /** The unread count and the list, newest first; type "list" (the notifications screen) marks them read. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> notifications(Map<String, String> p) {
-        long unread = list(sessionUser(p), "notifications").stream().filter(n -> !bool(((Map<String, Object>) n).get("read"))).count();
+        List<Object> all = list(sessionUser(p), "notifications");
+        long unread = all.stream().filter(n -> !bool(((Map<String, Object>) n).get("read"))).count();
         Map<String, Object> r = reply("SUCCESS", "Notifications");
         r.put("unreadcount", String.valueOf(unread));
+        List<Object> data = new ArrayList<>();
+        for (Object n : all) data.add(0, Map.of("title", str(((Map<String, Object>) n).get("title")),
+                "body", str(((Map<String, Object>) n).get("body")), "time", str(((Map<String, Object>) n).get("time"))));
+        r.put("data", data);
+        if ("list".equals(p.get("type"))) all.forEach(n -> ((Map<String, Object>) n).put("read", true));
         return r;
     }
 
@@ -440,12 +456,12 @@ public final class Backend {
         return r;
     }
 
-    /** Sends the whole main balance to the verified bank account; PIN and reqid are needed when settings enablepin is "true". */
+    /** Sends the whole main balance to the verified bank account; PIN and reqid are needed while the user's PIN is on. */
     private Map<String, Object> withdraw(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
-        if (bool(settings.get("enablepin")) && (str(u.get("pin")).isEmpty() || !str(u.get("pin")).equals(p.getOrDefault("pin", "").trim())))
+        if (pinOn(u) && (str(u.get("pin")).isEmpty() || !str(u.get("pin")).equals(p.getOrDefault("pin", "").trim())))
             throw new Fail("Invalid PIN");
-        String reqid = bool(settings.get("enablepin")) ? req(p, "reqid") : p.getOrDefault("reqid", "").trim();
+        String reqid = pinOn(u) ? req(p, "reqid") : p.getOrDefault("reqid", "").trim();
         if (!reqid.isEmpty() && !usedReqids.add(reqid)) throw new Fail("Duplicate request");
         Map<String, Object> bank = kycStep(u, "Bankacverify");
         String ac = str(bank.get("Number"));
@@ -663,7 +679,7 @@ public final class Backend {
             if (bool(f.get("showfield" + n)) && bool(f.get("field" + n + "ismandatory")) && p.getOrDefault("field" + n, "").isBlank())
                 throw new Fail("Enter " + f.get("field" + n + "label"));
         String pin = p.getOrDefault("pin", "").trim();
-        if ((bool(settings.get("enablepin")) || !pin.isEmpty()) && (pin.isEmpty() || !pin.equals(str(u.get("pin")))))
+        if ((pinOn(u) || !pin.isEmpty()) && (pin.isEmpty() || !pin.equals(str(u.get("pin")))))
             throw new Fail("Wrong PIN");   // with the PIN on, a recharge needs the user's PIN (as withdraw does)
         String wallet = "balance";
         for (Object o : providertypes)
@@ -889,6 +905,7 @@ public final class Backend {
         }
         if (str(r.get("filesdomain")).isEmpty()) r.put("filesdomain", baseUrl().replaceAll("/$", ""));
         r.put("otpstatus", token == null ? "true" : "false");
+        r.put("createpin", String.valueOf(str(u.get("pin")).isEmpty() || bool(u.get("createpin"))));
         if (token != null) r.put("apiToken", token);
         r.put("notices", copy(u.get("notices")));
         List<Object> tx = list(u, "transactions");

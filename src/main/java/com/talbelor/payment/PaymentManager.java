@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -830,16 +829,11 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                            // OkHttp calls back on a thread without a Looper, and Toast needs one
-                            // on the calling thread.
-                            Looper.prepare();
-                            Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show());
                         }
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                            Looper.prepare();
                             String message = response.body().string();
                             if (AppConfig.LOG) Log.e("success........", "success" + message);
                             // A body of "null", "" or "[]" leaves the screen showing "please
@@ -908,7 +902,6 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                         }
                                         BACKON = true;
                                     });
-                                    Looper.loop();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -991,17 +984,11 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                                    // Toast needs a Looper on the calling thread, and OkHttp
-                                    // callbacks run on a background thread, so one is prepared
-                                    // before the toast is shown.
-                                    Looper.prepare();
-                                    Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    runOnUiThread(() -> Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show());
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                    Looper.prepare();
                                     String message = response.body().string();
                                     if (AppConfig.LOG) Log.e("success........", "success" + message);
                                     // A body of "null", "" or "[]" shows nothing and leaves the
@@ -1071,7 +1058,6 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                                 // Every parsed outcome unlocks the back button.
                                                 BACKON = true;
                                             });
-                                            Looper.loop();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -254,12 +254,14 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Sends no token and shows no progress dialog. The reply arrives with tag "SET".
+     * Sends the user's token (the PIN switch is the user's) and shows no progress dialog. The reply
+     * arrives with tag "SET".
      */
     private void userSettings() {
         try {
             if (SessionManager.networkCheck.checkNow(CONTEXT)) {
                 Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 SettingsRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.SETTINGS_URL, params);
             } else

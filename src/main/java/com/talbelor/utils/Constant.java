@@ -11,6 +11,7 @@ import com.talbelor.model.UserListBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Lists the requests parse and the screens show. */
 public class Constant {
@@ -22,6 +23,8 @@ public class Constant {
     public static List<BannerBean> BANNER2 = new ArrayList<>();
     public static List<BannerBean> BANNER3 = new ArrayList<>();
     public static List<UserListBean> USELIST = new ArrayList<>();
+    /** The user's notifications, newest first: title, body and time (NotificationListRequest). */
+    public static List<Map<String, String>> NOTIFICATIONS = new ArrayList<>();
 
     /** The operators list (AllOperatorBackGroundRequest, SessionManager.StaticLoadOP). */
     public static List<OperatorBean> OP = new ArrayList<>();

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -74,6 +76,25 @@ public class CustomActivityTest {
         assertFalse(home.isFinishing());
         home.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The bell lists the user's notifications, newest first; once they were seen the refreshed badge goes. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bellListsTheNotificationsAndTheBadgeGoesOnceSeen() throws Exception {
+        ((List<Object>) backend.user(VENDOR).get("notifications")).add(new HashMap<>(
+                Map.of("title", "Offer", "body", "Cashback on DTH", "time", "2024-02-01 10:00:00", "read", false)));
+        CustomActivity home = (CustomActivity) home(VENDOR);
+        TestServer.waitFor(() -> AppHost.visibleTexts(home.badge).equals("2\n"));
+        home.findViewById(R.id.notification).performClick();
+        Activity screen = AppHost.launch(shadowOf(home).getNextStartedActivity());
+        TestServer.waitFor(() -> screen.findViewById(R.id.notification_list).isShown());
+        assertEquals("Offer\n2024-02-01 10:00:00\nCashback on DTH\n"
+                + "Recharge successful\n2024-01-15 10:30:00\nAirtel \u20B9199 for 9123456789: SUCCESS\n"
+                + "Welcome\n2024-01-01 09:00:00\nWelcome to Talbelor.\n",
+                AppHost.visibleTexts(screen.findViewById(R.id.notification_list)));
+        home.loadNotification();
+        TestServer.waitFor(() -> !home.badge.isShown());
     }
 
     @Test

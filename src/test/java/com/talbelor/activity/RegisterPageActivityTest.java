@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -46,11 +48,15 @@ public class RegisterPageActivityTest {
         backend = TestServer.backend();
     }
 
-    /** An invite link opens the login screen; the user types the mobile and presses Continue. */
+    /** An invite link opens the login screen (as the system resolves it); the user types the mobile and presses Continue. */
     private Activity continueWith(String mobile) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talbelor.example/invite/DEMO10"))
-                .setClass(ApplicationProvider.getApplicationContext(), LoginActivity.class);
-        Activity login = AppHost.launch(link);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8080/refer/DEMO10"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo found = ApplicationProvider.getApplicationContext().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(LoginActivity.class.getName(), found.name);
+        assertTrue(found.exported);
+        Activity login = AppHost.launch(link.setClassName(found.packageName, found.name));
         type(login, R.id.input_username, mobile);
         return pressThrough(login, R.id.otplogin);
     }

@@ -250,6 +250,7 @@ public class HomeFragmentTest {
         assertEquals("https://talbelor.example/app.apk", open(home, R.id.download));
 
         Map<String, Object> d = backend.user(DEALER);
+        d.put("pin", "4321");   // with the PIN on, a user without one is sent to create it first
         d.put("allowreversebalance", "false");
         d.put("allowcreatemdealer", "false");
         Activity dealer = home(DEALER);

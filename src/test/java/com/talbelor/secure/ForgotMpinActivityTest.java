@@ -22,19 +22,19 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotMpinActivityTest {
 
-    /** A login that says createpin: the main screen forces the PIN screen; the new PIN then unlocks. */
+    private static final String RETAILER = "9876543215";
+
+    /** A user without a PIN: the main screen forces the PIN screen; the new PIN then unlocks. */
     @Test
     public void forcedNewPinIsSetAndThenUnlocks() throws Exception {
         Backend backend = TestServer.backend();
         Pins.pinOn(backend);
-        backend.user(Pins.VENDOR).put("createpin", "true");
-        backend.user(Pins.VENDOR).put("pin", "");
-        Pins.loggedIn();
+        Pins.loggedIn(RETAILER, "retail123");
         ForgotMpinActivity screen = (ForgotMpinActivity) Pins.open(PinActivity.class);
 
         screen.findViewById(R.id.btn_send_otp).performClick();
         TestServer.waitFor(() -> screen.findViewById(R.id.otp_screen).isShown());
-        Pins.type(screen, R.id.input_otp, backend.lastOtp(Pins.VENDOR));
+        Pins.type(screen, R.id.input_otp, backend.lastOtp(RETAILER));
         Pins.type(screen, R.id.input_pin, "4321");
         Pins.type(screen, R.id.input_confirm_pin, "4321");
         Dialog before = ShadowDialog.getLatestDialog();
@@ -43,8 +43,8 @@ public class ForgotMpinActivityTest {
         Pins.pressInDialog("OK");
 
         assertTrue(screen.isFinishing());
-        assertEquals("4321", backend.user(Pins.VENDOR).get("pin"));
-        assertEquals("false", backend.user(Pins.VENDOR).get("createpin"));
+        assertEquals("4321", backend.user(RETAILER).get("pin"));
+        assertEquals("false", backend.user(RETAILER).get("createpin"));
         Activity lock = Pins.open(PinActivity.class);
         Pins.press(lock, "4321");
         assertEquals("CustomActivity", Pins.next(lock));

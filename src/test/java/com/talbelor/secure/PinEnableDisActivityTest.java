@@ -49,10 +49,14 @@ public class PinEnableDisActivityTest {
         TestServer.waitFor(() -> new SessionManager(app).SETTINGS_RESPONSE().isEnablepin());
 
         assertEquals("Success\nPIN enabled\nOK\n", Pins.dialogAfter(before));
-        assertEquals("true", backend.settings().get("enablepinforlogin"));
+        assertEquals("true", backend.user(Pins.VENDOR).get("enablepinforlogin"));
         assertTrue(toggle.isOn());
         assertEquals(View.GONE, screen.findViewById(R.id.otp_screen).getVisibility());
         assertEquals("Disable PIN", screen.btn_verify.getText().toString());
+
+        // the switch is the user's: another user's lock stays off
+        Pins.loggedIn("9876543215", "retail123");
+        assertEquals("CustomActivity", Pins.open(PinActivity.class).getClass().getSimpleName());
     }
 
     /** Turning off asks first; Cancel restores the switch; an empty or wrong OTP changes nothing. */
@@ -82,5 +86,6 @@ public class PinEnableDisActivityTest {
         assertEquals("Oops!\nInvalid OTP\nOK\n", Pins.dialogAfter(before));
         assertEquals("", screen.inputOTP.getText().toString());
         assertEquals("true", backend.settings().get("enablepin"));
+        assertNull(backend.user(Pins.VENDOR).get("enablepin"));
     }
 }

@@ -60,6 +60,18 @@ public class UsingTazUPIActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Each status check answers and frees its call, however many returns one app session has. */
+    @Test
+    public void everyReturnFromTheUpiAppShowsTheOrdersState() {
+        for (int i = 0; i < 7; i++) {
+            add("150");
+            Pay.dialog("Payment Failed");
+            Pay.upiAppOpened(screen);
+            Pay.backFromUpiApp(screen);
+            assertEquals("PENDING\nPayment not received yet\nOK\n", Pay.dialog("PENDING"));
+        }
+    }
+
     @Test
     public void emptyAmountShowsTheInlineErrorAndSendsNothing() {
         add(" ");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -288,17 +287,11 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                             OkhttpUtil.getInstance().RawRequest(session.checkURL(CALLBACK_URL), postData.toString()).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                                    // Toast needs a Looper on the calling thread. OkHttp calls
-                                    // back on its own worker thread, so this thread is given a
-                                    // Looper and then looped so the toast can be shown.
-                                    Looper.prepare();
-                                    Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    runOnUiThread(() -> Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show());
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) {
-                                    Looper.prepare();
                                     try {
                                         String responseResult = response.body().string();
                                         if (AppConfig.LOG)
@@ -339,7 +332,6 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                                                 } else
                                                     if (AppConfig.LOG) Log.e(TAG, "CLOSE");
 
-                                                Looper.loop();
                                             } catch (JSONException e) {
                                                 e.fillInStackTrace();
                                             }
