@@ -170,8 +170,7 @@ public final class Backend {
     private Map<String, Object> settings(Map<String, String> p) {
         Map<String, Object> r = reply("SUCCESS", "Settings");
         r.putAll(settings);
-        String mobile = sessions.get(p.getOrDefault("api_token", ""));
-        Map<String, Object> u = mobile == null ? null : users.get(mobile);
+        Map<String, Object> u = liveUser(p);
         // the user's own PIN switch (pin/enableverify, pin/disableverify) over the server's default
         for (String k : new String[]{"enablepin", "enablepinforlogin"}) if (u != null && u.containsKey(k)) r.put(k, str(u.get(k)));
         return r;
@@ -258,8 +257,7 @@ public final class Backend {
 
     /** status "1" right PIN, "0" wrong, "2" dead session (the app goes back to login). */
     private Map<String, Object> pinVerify(Map<String, String> p) {
-        String mobile = sessions.get(p.getOrDefault("api_token", ""));
-        Map<String, Object> u = mobile == null ? null : users.get(mobile);
+        Map<String, Object> u = liveUser(p);
         if (u == null) return reply("SUCCESS", "2");
         String pin = str(u.get("pin"));
         return reply("SUCCESS", !pin.isEmpty() && pin.equals(p.getOrDefault("pin", "").trim()) ? "1" : "0");
@@ -388,15 +386,17 @@ public final class Backend {
     /** The unread count and the list, newest first; type "list" (the notifications screen) marks them read. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> notifications(Map<String, String> p) {
-        List<Object> all = list(sessionUser(p), "notifications");
-        long unread = all.stream().filter(n -> !bool(((Map<String, Object>) n).get("read"))).count();
+        List<Object> data = new ArrayList<>();
+        long unread = 0;
+        for (Object o : list(sessionUser(p), "notifications")) {
+            Map<String, Object> n = (Map<String, Object>) o;
+            if (!bool(n.get("read"))) unread++;
+            data.add(0, Map.of("title", str(n.get("title")), "body", str(n.get("body")), "time", str(n.get("time"))));
+            if ("list".equals(p.get("type"))) n.put("read", true);
+        }
         Map<String, Object> r = reply("SUCCESS", "Notifications");
         r.put("unreadcount", String.valueOf(unread));
-        List<Object> data = new ArrayList<>();
-        for (Object n : all) data.add(0, Map.of("title", str(((Map<String, Object>) n).get("title")),
-                "body", str(((Map<String, Object>) n).get("body")), "time", str(((Map<String, Object>) n).get("time"))));
         r.put("data", data);
-        if ("list".equals(p.get("type"))) all.forEach(n -> ((Map<String, Object>) n).put("read", true));
         return r;
     }
 
@@ -828,10 +828,15 @@ public final class Backend {
 
     /** The user of the live token in p's api_token; Fail("Session expired") otherwise. */
     Map<String, Object> sessionUser(Map<String, String> p) {
-        String mobile = sessions.get(p.getOrDefault("api_token", ""));
-        Map<String, Object> u = mobile == null ? null : users.get(mobile);
+        Map<String, Object> u = liveUser(p);
         if (u == null) throw new Fail("Session expired");
         return u;
+    }
+
+    /** The user of the request's live api_token, or null. */
+    private Map<String, Object> liveUser(Map<String, String> p) {
+        String mobile = sessions.get(p.getOrDefault("api_token", ""));
+        return mobile == null ? null : users.get(mobile);
     }
 
     private String newSession(String mobile) {
