@@ -79,6 +79,13 @@ public final class TestServer {
         if (!code[0].equals("SUCCESS")) throw new AssertionError("login of " + mobile + ": " + code[0]);
     }
 
+    /** An address on this machine where nothing listens: each connection is refused. */
+    public static String deadUrl() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;

@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         balUpdateListener = this;
         // Registers this instance in a static slot, so balance broadcasts from anywhere in the app
         // reach the most recently created HomeFragment. An older instance stops receiving them
-        // once a new one is created.
+        // once a new one is created; onDestroy clears the slot if it still holds this one.
         AppConfig.BALUPDATELISTENER = this;
         //for receive broadcast custom bal
         custom_balUpdateListener = AppConfig.BALUPDATELISTENER_CUSTOMTAB;
@@ -206,6 +206,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER == this) {
+            AppConfig.BALUPDATELISTENER = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("CutPasteId")
@@ -223,13 +231,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             public void onRefresh() {
                 // A refresh only runs with a usable session. The token must be non-null and not
                 // "00", and the login flag must not read "logout". Otherwise a toast is shown and
-                // the spinner is never started.
+                // the spinner the pull started is stopped.
                 if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
                     // The spinner stays on until onStatus clears it, which it does for every reply
                     // code.
                     swipeRefreshLayout.setRefreshing(true);
                     userLogin();
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
                 }
             }
@@ -1616,6 +1625,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 LoginRequest.getInstance(getActivity()).serverRequest(requestListener,
                         session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, params);
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

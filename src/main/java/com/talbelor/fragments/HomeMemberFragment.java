@@ -140,8 +140,8 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
         requestListener = this;
         balUpdateListener = this;
         // This is a static registration. Whichever instance ran onCreate last receives balance
-        // updates sent through AppConfig.BALUPDATELISTENER, and nothing in this class clears it
-        // again.
+        // updates sent through AppConfig.BALUPDATELISTENER; onDestroy clears it if it still holds
+        // this instance.
         AppConfig.BALUPDATELISTENER = this;
 
         // Only Fragment to fragment communication
@@ -150,6 +150,14 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
         pDialog = new ProgressDialog(getActivity());
         // Not cancelable, so it stays up until hideDialog() runs from onStatus.
         pDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER == this) {
+            AppConfig.BALUPDATELISTENER = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("CutPasteId")
@@ -172,6 +180,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                     userLogin();
                 } else {
 
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
                 }
             }
@@ -1275,6 +1284,7 @@ private void loadLastTen() {
                 loginRequest.serverRequest(requestListener, session.getUSER_NAME(), "1",  true, AppConfig.VERIFYTOKE_URL, params);
 
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

@@ -688,6 +688,9 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                 // non-empty.
                                 if (!ORDER_ID.equals("") && !ORDER_TOKEN.equals("")) {
                                     doDropCheckoutPayment(ORDER_ID, ORDER_TOKEN);
+                                } else {
+                                    Toast.makeText(CONTEXT, R.string.something_try, Toast.LENGTH_LONG).show();
+                                    BACKON = true;
                                 }
 
                             } else {
@@ -829,15 +832,18 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                            runOnUiThread(() -> Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show());
+                            runOnUiThread(() -> {
+                                Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show();
+                                BACKON = true;
+                            });
                         }
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                             String message = response.body().string();
                             if (AppConfig.LOG) Log.e("success........", "success" + message);
-                            // A body of "null", "" or "[]" leaves the screen showing "please
-                            // wait".
+                            // A body of "null", "" or "[]", or one that is not JSON, leaves the
+                            // screen showing "please wait", but unlocks the back button.
                             if (!message.equals("null") && !message.equals("") && !message.equals("[]")) {
                                 try {
 
@@ -904,7 +910,10 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(() -> BACKON = true);
                                 }
+                            } else {
+                                runOnUiThread(() -> BACKON = true);
                             }
                         }
                     });
@@ -984,15 +993,19 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                                    runOnUiThread(() -> Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show());
+                                    runOnUiThread(() -> {
+                                        Toast.makeText(CONTEXT,"failed......",Toast.LENGTH_SHORT).show();
+                                        BACKON = true;
+                                    });
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                     String message = response.body().string();
                                     if (AppConfig.LOG) Log.e("success........", "success" + message);
-                                    // A body of "null", "" or "[]" shows nothing and leaves the
-                                    // "please wait" title in place.
+                                    // A body of "null", "" or "[]", or one that is not JSON, shows
+                                    // nothing and leaves the "please wait" title in place, but
+                                    // unlocks the back button.
                                     if (!message.equals("null") && !message.equals("") && !message.equals("[]")) {
                                         try {
 
@@ -1060,7 +1073,10 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                             });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            runOnUiThread(() -> BACKON = true);
                                         }
+                                    } else {
+                                        runOnUiThread(() -> BACKON = true);
                                     }
                                 }
                             });

@@ -61,7 +61,7 @@ public abstract class BaseRequest implements Response.Listener<String>, Response
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval, e));
             if (AppConfig.LOG) Log.e(TAG, e.toString());
         }
-        if (AppConfig.LOG) Log.e(TAG, "Response  :: " + response);
+        if (AppConfig.LOG) Log.e(TAG, "Response  :: " + response.length() + " chars");
     }
 
     /** Handles one JSON reply: its statuscode, its status text and the raw body. */
@@ -94,6 +94,8 @@ public abstract class BaseRequest implements Response.Listener<String>, Response
                 } else {
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", AppConfig.ERROR);

@@ -143,9 +143,8 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // The listener is only notified when the error carries a response with a body.
-            // Timeouts and connection failures have no networkResponse, so they produce the crash
-            // report below and no onStatus call.
+            // An error without a response body (a timeout or a failed connection has no
+            // networkResponse) gets the generic AppConfig.ERROR.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     // 404, 500, 503 and 504 get their own messages. Every other status code falls
@@ -164,7 +163,11 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
 
                     if (AppConfig.LOG)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         }  catch (Exception e) {
             // Any failure while choosing the message still reports a generic ERROR to the
@@ -187,11 +190,10 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
         try {
             listview = new ArrayList<NoticeBean>();
 
-            // Any body that is not a JSON object throws here. It is reported through the outer
-            // catch as "ERROR".
-            JSONObject responseObject = new JSONObject(response);
-
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                // Any other body that is not a JSON object throws here. It is reported through the
+                // outer catch as "ERROR".
+                JSONObject responseObject = new JSONObject(response);
                 // getString throws when a key is missing. Every key read with getString in the
                 // branches below is required, and a single absent key turns the whole response
                 // into "ERROR".
@@ -695,8 +697,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
                 }
 
             } else {
-                // The "ELSE" code is only reported for the three literal bodies checked above, and
-                // only if they got past the JSON parse.
+                // The "ELSE" code is only reported for the three literal bodies checked above.
                 requestListener.onStatus("ELSE", "Server not Responding!");
             }
         } catch (Exception e) {
@@ -707,8 +708,9 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
             if (AppConfig.LOG) Log.e(TAG, e.toString());
         }
 
-        // Runs after every outcome, including caught failures, whenever logging is enabled.
+        // Runs after every outcome, including caught failures, whenever logging is enabled. The
+        // body carries the API token and credentials, so only its length is logged.
         if (AppConfig.LOG)
-            Log.e(TAG, "Response  :: " + response);
+            Log.e(TAG, "Response  :: " + response.length() + " chars");
     }
 }

@@ -99,11 +99,12 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.button_finger_print).setOnClickListener(this);
         findViewById(R.id.title_resetpin).setOnClickListener(this);
 
-        // This mirrors the stay-on-screen case above, except for the empty-token check.
-        // Fingerprint is offered only when PIN login applies, and goldfinger is created only here.
+        // This mirrors the stay-on-screen case above. Fingerprint is offered only when PIN login
+        // applies, and goldfinger is created only here.
         if (!session.LOGIN_RESPONSE().isCreatepin()
                 && session.SETTINGS_RESPONSE().isEnablepin()
                 && session.SETTINGS_RESPONSE().isEnablepinforlogin()
+                && !session.getUSER_API_TOKEN().isEmpty()
                 && !session.getUSER_API_TOKEN().equals("00")) {
 
             findViewById(R.id.button_finger_print).setVisibility(View.VISIBLE);

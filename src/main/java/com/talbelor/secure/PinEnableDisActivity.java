@@ -216,8 +216,11 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     CallPinRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.ENABLEPIN_URL, params);
                 }
-            } else
+            } else {
+                // The switch goes back to the stored setting, which is unchanged.
+                labeledSwitch.setOn(session.SETTINGS_RESPONSE().isEnablepin());
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), getString(R.string.no_network));
+            }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -277,7 +280,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
     /**
      * "PIN" opens the OTP panel and shows the server text. "PINV" reports success, clears the OTP
      * and reloads settings. "SET" hides the panel and resyncs the switch and label. Any other tag shows
-     * status as an error and clears the OTP.
+     * status as an error, clears the OTP and puts the switch back to the stored setting.
      */
     @Override
     public void onStatus(String tag, String status) {
@@ -309,6 +312,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
             } else {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, CONTEXT.getString(R.string.oops), status);
                 inputOTP.setText("");
+                labeledSwitch.setOn(session.SETTINGS_RESPONSE().isEnablepin());
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 } else {
                     // Both the push flag and the user setting must be "true". An empty voice_amt
                     // skips speaking but still marks the engine as ready.
-                    if (enable_voice.equals("true") && sessionManager.getVoiceNotification().equals("true"))
+                    if ("true".equals(enable_voice) && sessionManager.getVoiceNotification().equals("true"))
                         if (voice_amt.length() > 0) {
                             // Any language other than AppConfig.ENG and AppConfig.HIN falls back
                             // to the English strings.
@@ -213,13 +213,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     balance = remoteMessage.getData().get(AppConfig.V_BAL);
                     dmrbalance = remoteMessage.getData().get(AppConfig.V_DMRBAL);
 
-                    // Reparsed through Double, so "150" is stored as "150.0". A non-numeric value
-                    // throws, and the exception is caught below, so no notification is posted for
-                    // that push.
-                    if (!balance.equals(""))
+                    // Reparsed through Double, so "150" is stored as "150.0". A missing entry keeps
+                    // the stored value. A non-numeric value throws, and the exception is caught
+                    // below, so no notification is posted for that push.
+                    if (balance != null && !balance.equals(""))
                         if (balance.length() > 0)
                             sessionManager.setBalance(Double.valueOf(balance).toString());
-                    if (!dmrbalance.equals(""))
+                    if (dmrbalance != null && !dmrbalance.equals(""))
                         if (dmrbalance.length() > 0)
                             sessionManager.setDMRBalance(Double.valueOf(dmrbalance).toString());
                     // The listener is notified even when neither balance was present in the push,
@@ -229,18 +229,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             AppConfig.BALUPDATELISTENER_CUSTOMTAB.onUpdate(sessionManager, null, "NO", "");
                     });
 
-                    // Both posting methods read these keys back with getString. A null value
-                    // removes its key from the JSONObject, and the resulting JSONException is
-                    // reported to Crashlytics.
+                    // Both posting methods read these keys back with getString. A missing image is
+                    // stored as "", a push without a picture. Any other null value removes its key
+                    // from the JSONObject, and the resulting JSONException is reported to
+                    // Crashlytics.
                     JSONObject data = new JSONObject();
                     data.put(AppConfig.V_T, vTitle);
                     data.put(AppConfig.V_B, vBody);
-                    data.put(AppConfig.V_BG, vImage);
+                    data.put(AppConfig.V_BG, vImage == null ? "" : vImage);
                     data.put(AppConfig.V_E, vEnable);
                     data.put(AppConfig.V_A, vJson);
                     data.put("timestamp", dateandtime);
                     // Voice-enabled messages play a sound and speak the received amount
-                    if (vEnable.equals("true") && sessionManager.getVoiceNotification().equals("true")) {
+                    if ("true".equals(vEnable) && sessionManager.getVoiceNotification().equals("true")) {
                         // The coin sound is played here because the voice-channel notification is
                         // posted silent.
                         Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.mario_coin);
@@ -328,6 +329,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     InputStream is = connection.getInputStream();
                     Bitmap bitmap;
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body));
                 }
             } catch (IOException e) {
@@ -404,6 +406,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     InputStream is = connection.getInputStream();
                     Bitmap bitmap;
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body));
                 }
             } catch (IOException e) {

@@ -138,6 +138,17 @@ public class PaymentManagerTest {
     }
 
     @Test
+    public void lostConnectionWhileCheckingTheOrderReleasesBack() throws Exception {
+        PaymentManager pm = (PaymentManager) pay("icici");
+        Pay.upiAppOpened(pm);
+        pm.CALLBACK_URL = TestServer.deadUrl() + "api/upi/callback";   // the connection drops
+        Pay.backFromUpiApp(pm);
+        TestServer.waitFor(() -> "failed......".equals(ShadowToast.getTextOfLatestToast()));
+        pm.onBackPressed();
+        assertTrue(pm.isFinishing());
+    }
+
+    @Test
     public void tezGatewayReportsItsFailure() throws Exception {
         Activity pm = pay("tezupi");
         assertTrue(Pay.dialog("Payment Failed").contains("payment gateway not available"));

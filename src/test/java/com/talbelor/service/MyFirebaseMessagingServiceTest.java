@@ -182,6 +182,12 @@ public class MyFirebaseMessagingServiceTest {
         push(service, data("Bad", "Broken balance", "", "false", "10", "12abc", ""));
         assertEquals("1500.00", session.getUSER_BALANCE());
         assertNull(posted());   // a balance that is not a number drops the push
+
+        Map<String, String> plain = data("Hello", "No image, voice or balance entries");
+        push(service, plain);
+        assertEquals("1500.00", session.getUSER_BALANCE());
+        assertEquals("Hello", posted().extras.getString(Notification.EXTRA_TITLE));
+        assertNull(posted().extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test

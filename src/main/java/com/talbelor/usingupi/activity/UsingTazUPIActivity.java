@@ -334,6 +334,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
 
                                             } catch (JSONException e) {
                                                 e.fillInStackTrace();
+                                                runOnUiThread(() -> Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show());
                                             }
                                         }
                                     } catch (IOException e) {

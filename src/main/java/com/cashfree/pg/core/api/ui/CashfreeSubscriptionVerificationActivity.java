@@ -184,18 +184,18 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
 
     private void applyStatusBarColor(Window window, int color) {
         // From API 35, window.setStatusBarColor has no effect under enforced edge-to-edge.
-        // Instead, a view the height of the status-bar inset is added to the decor view and
-        // painted with the color.
+        // Instead, a view the height of the status-bar inset is added to the decor view once and
+        // painted with the color; each inset dispatch updates its height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 View decorView = window.getDecorView();
                 CashfreeSubscriptionVerificationActivity activity = this;
+                View statusBarView = new View(activity);
 
                 ViewCompat.setOnApplyWindowInsetsListener(decorView, (v, insets) -> {
                     int statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
-                    View statusBarView = new View(activity);
-                    if (decorView instanceof ViewGroup) {
+                    if (decorView instanceof ViewGroup && statusBarView.getParent() == null) {
                         ViewGroup.LayoutParams statusBarParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 statusBarHeight

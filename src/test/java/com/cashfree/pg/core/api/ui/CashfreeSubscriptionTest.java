@@ -100,6 +100,19 @@ public class CashfreeSubscriptionTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** Cancel pressed while the result waits to be delivered: the cancel is the only answer. */
+    @Test
+    public void cancelDuringTheResultsDelayIsTheOnlyAnswer() {
+        PVSubscriptionBottomSheetDialog sheet = sheet();
+        sheet.startVerifyRecon();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        View failure = sheet.findViewById(R.id.cf_crcl_failure);
+        TestServer.waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        sheet.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[cancelled]", heard.toString());
+    }
+
     @Test
     public void sheetCancelButtonCancels() {
         PVSubscriptionBottomSheetDialog sheet = sheet();

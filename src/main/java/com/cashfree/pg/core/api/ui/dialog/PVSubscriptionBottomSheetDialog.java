@@ -160,10 +160,10 @@ public class PVSubscriptionBottomSheetDialog extends BottomSheetDialog {
         if (!isShowing()) return;
 
         // Get center coordinates
-        int centerX = (successCoordinatorLayout.getLeft() + successCoordinatorLayout.getRight()) / 2;
-        // The midpoint is in parent coordinates. max(width, height) is at least half the diagonal,
-        // so the circle covers the view. For example, 400x300 needs 250 and gets 400.
-        int centerY = (successCoordinatorLayout.getTop() + successCoordinatorLayout.getBottom()) / 2;
+        int centerX = successCoordinatorLayout.getWidth() / 2;
+        // The midpoint is in the view's own coordinates. max(width, height) is at least half the
+        // diagonal, so the circle covers the view. For example, 400x300 needs 250 and gets 400.
+        int centerY = successCoordinatorLayout.getHeight() / 2;
 
         // Get max radius
         int maxRadius = Math.max(successCoordinatorLayout.getWidth(), successCoordinatorLayout.getHeight());
@@ -180,8 +180,11 @@ public class PVSubscriptionBottomSheetDialog extends BottomSheetDialog {
             @Override
             public void onAnimationEnd(@NonNull Animator animator) {
                 // The result is delivered 2000 ms after the 500 ms reveal, about 2.5 s after the
-                // response. Handler() binds to the looper of the thread ending the animation.
-                new Handler().postDelayed(() -> PVSubscriptionBottomSheetDialog.handleSuccessVerified(PVSubscriptionBottomSheetDialog.this, cfSession), 2000);
+                // response, unless the sheet was dismissed (cancel, timeout or an earlier result)
+                // meanwhile. Handler() binds to the looper of the thread ending the animation.
+                new Handler().postDelayed(() -> {
+                    if (isShowing()) PVSubscriptionBottomSheetDialog.handleSuccessVerified(PVSubscriptionBottomSheetDialog.this, cfSession);
+                }, 2000);
             }
 
             @Override
@@ -212,8 +215,8 @@ public class PVSubscriptionBottomSheetDialog extends BottomSheetDialog {
         if (!isShowing()) return;
 
         // Get center coordinates
-        int centerX = (failureCoordinatorLayout.getLeft() + failureCoordinatorLayout.getRight()) / 2;
-        int centerY = (failureCoordinatorLayout.getTop() + failureCoordinatorLayout.getBottom()) / 2;
+        int centerX = failureCoordinatorLayout.getWidth() / 2;
+        int centerY = failureCoordinatorLayout.getHeight() / 2;
 
         // Get max radius
         int maxRadius = Math.max(failureCoordinatorLayout.getWidth(), failureCoordinatorLayout.getHeight());
@@ -229,7 +232,9 @@ public class PVSubscriptionBottomSheetDialog extends BottomSheetDialog {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animator) {
-                new Handler().postDelayed(() -> PVSubscriptionBottomSheetDialog.handleFailureVerified(PVSubscriptionBottomSheetDialog.this), 2000);
+                new Handler().postDelayed(() -> {
+                    if (isShowing()) PVSubscriptionBottomSheetDialog.handleFailureVerified(PVSubscriptionBottomSheetDialog.this);
+                }, 2000);
             }
 
             @Override
