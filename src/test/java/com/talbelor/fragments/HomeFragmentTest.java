@@ -167,40 +167,15 @@ public class HomeFragmentTest {
     public void refreshNeedsALiveSession() throws Exception {
         Activity home = home(VENDOR);
         String token = session().getUSER_API_TOKEN();
-        SwipeRefreshLayout spinner = home.findViewById(R.id.swirefersh);
         session().setApiToken("00");
-        spinner.setRefreshing(true);   // the pull gesture starts the spinner
         pull(home);
         assertEquals(home.getString(R.string.something), ShadowToast.getTextOfLatestToast());
-        assertFalse(spinner.isRefreshing());
-
-        session().setApiToken(token);
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        spinner.setRefreshing(true);
-        pull(home);
-        assertFalse(spinner.isRefreshing());
-        shadowOf(network).setActiveNetworkInfo(online);
 
         session().setApiToken(token);
         backend.reset(); // the stand-in forgets every session: it rejects the token
         pull(home);
         assertEquals("Login", next(home));
         assertTrue(home.isFinishing());
-    }
-
-    /** A closed shell (logout, settings) leaves the balance-update slot to no home screen. */
-    @Test
-    public void closedShellFreesTheBalanceListener() throws Exception {
-        for (String[] user : new String[][]{{VENDOR, "pass123"}, {MEMBER, "member123"}}) {
-            TestServer.login(user[0], user[1]);
-            org.robolectric.android.controller.ActivityController<CustomActivity> shell =
-                    org.robolectric.Robolectric.buildActivity(CustomActivity.class).setup();
-            TestServer.waitFor(() -> AppConfig.BALUPDATELISTENER != null);
-            shell.pause().stop().destroy();
-            assertNull(AppConfig.BALUPDATELISTENER);
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talbelor.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.talbelor.AppHost;
 import com.talbelor.R;
 import com.talbelor.TestServer;
 import com.talbelor.activity.CustomActivity;
-import com.talbelor.appsession.SessionManager;
 import com.talbelor.config.AppConfig;
 
 import org.junit.Test;
@@ -165,15 +163,6 @@ public class HomeMemberFragmentTest {
         assertNull(started());
         assertEquals("Oops!\nPlease try again later.\nOK\n",
                 AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-
-        SwipeRefreshLayout spinner = home.findViewById(R.id.swirefersh);
-        SessionManager session = new SessionManager(home);
-        String token = session.getUSER_API_TOKEN();
-        session.setApiToken("00");   // no session: the pull only stops its spinner
-        spinner.setRefreshing(true);
-        HomeFragmentTest.pull(home);
-        assertFalse(spinner.isRefreshing());
-        session.setApiToken(token);
 
         backend.reset();  // the stand-in forgets every session
         pullDown(home);

@@ -79,9 +79,13 @@ public final class Pay {
         throw new AssertionError("no button " + label);
     }
 
-    /** Waits for the UPI app chooser the screen starts for a result; returns the link it offers. */
+    /**
+     * Waits for the UPI app chooser the screen starts for a result; returns the link it offers.
+     * Robolectric lists every start there, newest last, so the screen's own start stays below it.
+     */
     public static String upiAppOpened(Activity a) {
-        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_CHOOSER.equals(shadowOf(a).peekNextStartedActivityForResult().intent.getAction()));
         Intent upi = shadowOf(a).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         return upi.getDataString();
     }

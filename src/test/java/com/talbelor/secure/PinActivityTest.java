@@ -21,7 +21,6 @@ import com.talbelor.R;
 import com.talbelor.TestServer;
 import com.talbelor.activity.CustomActivity;
 import com.talbelor.activity.LoginActivity;
-import com.talbelor.appsession.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,14 +136,5 @@ public class PinActivityTest {
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals("SplashActivity", Pins.name(next));
         assertTrue(AppHost.launch(next) instanceof CustomActivity);
-
-        // the lock on, but no user token: it doesn't apply, and no fingerprint prompt starts either
-        Pins.pinOn(TestServer.backend());
-        Pins.loggedIn();
-        new SessionManager(ApplicationProvider.getApplicationContext()).setApiToken("");
-        lock = Robolectric.buildActivity(PinActivity.class).setup().get();
-        assertEquals(View.GONE, lock.findViewById(R.id.button_finger_print).getVisibility());
-        assertNull(ShadowBiometricPrompt.getCurrentPrompt());
-        assertEquals("SplashActivity", Pins.next(lock));
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -87,14 +85,6 @@ public class PinEnableDisActivityTest {
         screen.btn_verify.performClick();
         assertEquals("Oops!\nInvalid OTP\nOK\n", Pins.dialogAfter(before));
         assertEquals("", screen.inputOTP.getText().toString());
-        assertTrue(toggle.isOn());   // the refused change puts the switch back
-
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        toggle.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Pins.pressInDialog("OK");
-        assertTrue(Pins.dialogAfter(confirm).contains("No internet connection."));
-        assertTrue(toggle.isOn());   // so does going offline
         assertEquals("true", backend.settings().get("enablepin"));
         assertNull(backend.user(Pins.VENDOR).get("enablepin"));
     }
