@@ -5,9 +5,9 @@
  *  - INFO: RESULT_OK with RD_SERVICE_INFO (<RDService status="READY">) and DEVICE_INFO (<DeviceInfo>);
  *  - CAPTURE: RESULT_OK with PID_DATA, a <PidData> built from the request's PID_OPTIONS: its finger
  *    count, type and data format (type "X" for format 0, "P" for 1), with a random session key,
- *    HMAC and data in place of the encrypted biometrics. No finger placed (fingerPlaced false)
- *    gives errCode 700 "Capture timed out", and unreadable options errCode 999; both carry no
- *    Skey, Hmac or Data.
+ *    HMAC and data in place of the encrypted biometrics. No finger placed (fingerPlaced false), or
+ *    a timeout shorter than the PLACING_MS a user takes to place one, gives errCode 700 "Capture
+ *    timed out", and unreadable options errCode 999; both carry no Skey, Hmac or Data.
  * It is not in the app's manifest (it is not part of the app): a test starts it with the app's
  * request and hands its result back, as the device would.
  */
@@ -33,6 +33,9 @@ public class RdServiceActivity extends Activity {
 
     /** The user's finger on the scanner; when false a capture times out. */
     public static boolean fingerPlaced = true;
+
+    /** How long a user takes to place a finger on the scanner. */
+    static final int PLACING_MS = 1000;
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String DEVICE_INFO = "<DeviceInfo dpId=\"STANDIN.RD\" rdsId=\"STANDIN.AND.001\" rdsVer=\"1.0.0\""
@@ -65,7 +68,8 @@ public class RdServiceActivity extends Activity {
         if (opts == null || fCount.isEmpty() || !format.matches("[01]")) {
             return failed("999", "Invalid PidOptions");
         }
-        if (!fingerPlaced) {
+        String timeout = attr(opts, "timeout");
+        if (!fingerPlaced || timeout.matches("\\d+") && Integer.parseInt(timeout) < PLACING_MS) {
             return failed("700", "Capture timed out");
         }
         Calendar expiry = Calendar.getInstance();

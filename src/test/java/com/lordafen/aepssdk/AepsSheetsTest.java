@@ -18,6 +18,7 @@ import com.lordafen.aepssdk.data.Device;
 import com.lordafen.aepssdk.ui.action.ActionConfirmDialog;
 import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
 import com.lordafen.aepssdk.ui.action.DeviceSelectionBottomSheet;
+import com.lordafen.aepssdk.ui.action.ResponseDisplayDialog;
 import com.lordafen.aepssdk.ui.authenticate.AuthenticateActivity;
 import com.lordafen.aepssdk.ui.common.LoadingDialog;
 import com.talbelor.AppHost;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,31 @@ public class AepsSheetsTest {
         }
         assertTrue(texts(loading.requireDialog()).contains("Capturing fingerprint"));
         assertTrue(texts(confirm.requireDialog()).contains(confirm.getString(R.string.aeps_confirm_title)));
+    }
+
+    /** Sheets and the message dialog that the system rebuilt (a rotation) take a tap without the listeners they had. */
+    @Test
+    public void rebuiltSheetsTakeATap() {
+        ActivityController<AuthenticateActivity> screen = Robolectric.buildActivity(AuthenticateActivity.class).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        List<Object> picked = new ArrayList<>();
+        AepsApplication.getInstance().setBanks(Arrays.asList(new Bank("HDFC Bank", "HDFC")));
+        BankSelectionBottomSheet banks = new BankSelectionBottomSheet();
+        banks.setBankListener(picked::add);
+        banks.show(fm, "banks");
+        DeviceSelectionBottomSheet devices = new DeviceSelectionBottomSheet();
+        devices.setDeviceListener(picked::add);
+        devices.show(fm, "devices");
+        ResponseDisplayDialog.Companion.newInstance("Done", false, "", "").show(fm, "message");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fm = screen.recreate().get().getSupportFragmentManager();
+        tap(((BankSelectionBottomSheet) fm.findFragmentByTag("banks")).getBankRecyclerView(), 1, 0);
+        tap(((DeviceSelectionBottomSheet) fm.findFragmentByTag("devices")).getBankRecyclerView(), 6, 0);
+        ((ResponseDisplayDialog) fm.findFragmentByTag("message")).getOkButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.getFragments().isEmpty());
+        assertTrue(picked.isEmpty());
     }
 
     private static void show(DialogFragment fragment, FragmentManager fm) {

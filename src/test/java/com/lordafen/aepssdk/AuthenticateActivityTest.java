@@ -99,13 +99,30 @@ public class AuthenticateActivityTest {
         TestServer.waitFor(() -> !"".equals(backend.user(VENDOR).get("lastactivity")));
     }
 
-    /** A scanner whose RD service is not installed opens its store page; no capture starts. */
+    /** A scanner whose RD service is not installed opens its store page; no capture starts. Without a store app the error shows. */
     @Test
     public void missingRdServiceOpensTheStorePage() {
         AuthenticateActivity auth = authenticate();
         pick(auth, "Morpho");
         assertEquals("market://details?id=com.scl.rdservice", shadowOf(auth).getNextStartedActivity().getDataString());
         assertNull(shadowOf(auth).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(true);
+        pick(auth, "Morpho");
+        assertTrue(shown(auth, "android.intent.action.VIEW"));
+        assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    /** Morpho's capture leaves the user time to place a finger, and the server authenticates it. */
+    @Test
+    public void morphoCaptureIsAuthenticated() {
+        AuthenticateActivity auth = authenticate();
+        install("com.scl.rdservice");
+        pick(auth, "Morpho");
+        answer(auth);
+        answer(auth);
+        TestServer.waitFor(() -> dialog(auth) != null);
+        assertEquals("AEPS authentication successful", dialog(auth).getMessageTextView().getText().toString());
     }
 
     /** No finger placed: the RD service's timeout is shown; an answer without PID data: "Retry! Capture Failed". Nothing is posted. */

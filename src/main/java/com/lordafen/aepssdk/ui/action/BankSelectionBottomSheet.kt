@@ -104,8 +104,8 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankAdapter.OnBank
     }
 
     /**
-     * Must be called before the user can pick a bank; onBankSelected reads the listener without a
-     * check.
+     * Must be called before the user can pick a bank. A sheet the system rebuilt has no listener,
+     * and onBankSelected tells the host activity instead when it is an OnBankSelectionListener.
      */
     fun setBankListener(onBankSelectionListener: OnBankSelectionListener) {
         this.onBankSelectionListener = onBankSelectionListener
@@ -172,12 +172,11 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankAdapter.OnBank
         get() = Resources.getSystem().displayMetrics.heightPixels
 
     /**
-     * Dismisses before notifying, and throws if setBankListener was never called, because the
-     * listener is lateinit.
+     * Dismisses before notifying.
      */
     override fun onBankSelected(bank: Bank) {
         dismiss()
-        onBankSelectionListener.onBankSelected(bank)
+        (if (::onBankSelectionListener.isInitialized) onBankSelectionListener else activity as? OnBankSelectionListener)?.onBankSelected(bank)
     }
 
     companion object {

@@ -31,7 +31,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
     lateinit var bankRecyclerView: RecyclerView
     lateinit var deviceAdapter: DeviceAdapter
     /**
-     * Must be set through setDeviceListener before a device is tapped, or onDeviceSelected throws.
+     * Set through setDeviceListener. A sheet the system rebuilt has none, and tells the host
+     * activity instead when it is an OnDeviceSelectionListener.
      */
     lateinit var onDeviceSelectionLister: OnDeviceSelectionListener
 
@@ -82,7 +83,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
      */
     override fun onDeviceSelected(device: Device) {
         this.dismiss()
-        onDeviceSelectionLister.onDeviceSelected(device)
+        (if (::onDeviceSelectionLister.isInitialized) onDeviceSelectionLister else activity as? OnDeviceSelectionListener)?.onDeviceSelected(device)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -165,7 +165,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                                 }
                                 getString(R.string.aeps_scanner_morpho) -> {
                                     formXML.posh = "UNKNOWN"
-                                    pidOption = """<PidOptions ver="1.0"><Opts env="P" fCount="1" fType="${1 + 1}" iCount="0" iType="" pCount="0" pType="" format="0" pidVer="2.0" timeout="200" wadh="" posh="UNKNOWN" /><Demo></Demo><CustOpts><Param name="" value="" /></CustOpts></PidOptions>"""
+                                    pidOption = """<PidOptions ver="1.0"><Opts env="P" fCount="1" fType="${1 + 1}" iCount="0" iType="" pCount="0" pType="" format="0" pidVer="2.0" timeout="10000" wadh="" posh="UNKNOWN" /><Demo></Demo><CustOpts><Param name="" value="" /></CustOpts></PidOptions>"""
                                 }
                                 getString(R.string.aeps_scanner_precision) -> {
                                     pidOption = """<PidOptions ver="1.0"><Opts env="P" fCount="1" fType="${1 + 1}" iCount="0" iType="" pCount="0" pType="" format="0" pidVer="2.0" timeout="10000" wadh="" posh="UNKNOWN" /><Demo></Demo><CustOpts><Param name="" value="" /></CustOpts></PidOptions>"""
@@ -282,7 +282,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
             }
         } catch (ex: ActivityNotFoundException) {
             Snackbar.make(rootLayout, ex.message.toString(), Snackbar.LENGTH_LONG).show()
-            checkingAppInstallation()
+            runCatching { checkingAppInstallation() }
         }
     }
 
@@ -369,6 +369,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, url, body,
             { response ->
+                queue.stop()
                 ResponseDisplayDialog.newInstance(response.getString("status")).apply {
                     // On success the positive button closes this activity. The error listener
                     // below only dismisses the dialog, so the user stays here and can retry.
@@ -376,13 +377,13 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                 }.show(supportFragmentManager, "displayMessageDialog")
 
             }, { error ->
+                queue.stop()
                 ResponseDisplayDialog.newInstance(error.message.toString()).apply {
                     listener = ResponseDialogErrorListener(this@AuthenticateActivity)
                 }.show(supportFragmentManager, "displayMessageDialog")
             })
-        // 3000 ms initial timeout, one retry, backoff multiplier 1. The retry's timeout grows by
-        // 3000 × 1, so the second attempt waits 6000 ms.
-        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(3000, 1, 1f)
+        // One attempt of up to 9000 ms, as long as the former try and retry: a payment is not sent twice.
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(9000, 0, 1f)
         queue.add(jsonObjectRequest)
 
     }
