@@ -1327,4 +1327,7 @@ public final class Backend {
 
     /** The live service types that api/providertypes answers ({providertype, usemainwallet}). */
     public synchronized List<Object> providertypes() { return providertypes; }
+
+    /** The live operators that api/operators answers (data.json "operators"). */
+    public synchronized List<Object> operators() { return operators; }
 }

@@ -125,7 +125,8 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
 
         CONTEXT = this;
         // These static AppConfig fields point at this instance so that other parts of the app can
-        // call back into it. They are reassigned each time the activity is created.
+        // call back into it. They are reassigned each time the activity is created and cleared
+        // when it is destroyed.
         AppConfig.CONTEXTDATA = this;
         _savedInstanceState = savedInstanceState;
         requestListener = this;
@@ -535,6 +536,9 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
             // mBound becomes true only once the connection is made. onStop relies on it to unbind
             // exactly once.
             mBound = true;
+            // A 'loc' request that found permission and location on before this connection
+            // starts the updates now.
+            if (checkPermissions() && Common.isLocationEnabled(CONTEXT)) mService.requestLocationUpdates();
         }
 
         @Override
@@ -575,8 +579,8 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
     }
 
     /**
-     * The service is bound on every call. Location updates start only when permission is granted,
-     * location is enabled and the service is already connected. Otherwise the user is taken
+     * The service is bound on every call. Location updates start only when permission is granted
+     * and location is enabled, here or once the service connects. Otherwise the user is taken
      * through the permission prompt or the settings prompt first.
      */
     public final void Get_Location() {
@@ -619,8 +623,8 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 if (!Common.isLocationEnabled(CONTEXT)) {
                     showSettingDialog();
                 } else {
-                    // On the first call the binding is usually not complete yet, so no updates
-                    // start here.
+                    // On the first call the binding is usually not complete yet; the updates then
+                    // start in onServiceConnected.
                     if (mService != null)
                         mService.requestLocationUpdates();
                 }
@@ -795,5 +799,14 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
             mBound = false;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static hooks let go of this screen once it is gone.
+        if (AppConfig.CONTEXTDATA == this) AppConfig.CONTEXTDATA = null;
+        if (AppConfig.BALUPDATELISTENER_CUSTOMTAB == this) AppConfig.BALUPDATELISTENER_CUSTOMTAB = null;
+        if (AppConfig.NOTIFICATION_BELL == this) AppConfig.NOTIFICATION_BELL = null;
+        super.onDestroy();
     }
 }

@@ -145,8 +145,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable workRunnable;
     /**
-     * D_TOTAL and DISCOUNT_AMT hold strings from the last offer reply, and D_TOTAL is "00" until
-     * one arrives. dropone and droptwo hold the option values chosen in the pickers.
+     * D_TOTAL and DISCOUNT_AMT hold strings from the last offer reply, and D_TOTAL is the typed
+     * amount until the reply for it arrives. dropone and droptwo hold the option values chosen in the pickers.
      */
     public String dropone,droptwo,D_TOTAL = "00",DISCOUNT_AMT = "0";
     public TextView marqueetext;
@@ -165,8 +165,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         rechargeListener = this;
         pinListener = this;
         // Publishing this instance in static fields is how other screens reach its listener
-        // methods. Each new instance of this screen overwrites them, and nothing here clears them
-        // on exit.
+        // methods. Each new instance of this screen overwrites them, and onDestroy clears the ones
+        // that still hold this instance.
         AppConfig.MPIN = this;
         selectListener = this;
         AppConfig.SELECTLISTENER_DTH = this;
@@ -330,6 +330,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             if (Constant.OP.get(i).getShowfield1().equals("true") && Constant.OP.get(i).getField1type().equals("textbox")) {
                                 showfield1 = true;
                                 field1type_text = true;
+                                field1type_down = false;
+                                show_drop_field_one.setVisibility(View.GONE);
                                 field1.setVisibility(View.VISIBLE);
                                 inputfield1.setHint(Constant.OP.get(i).getField1label());
                                 // Unlike the number field, an unknown data type here falls back to
@@ -345,6 +347,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             } else if (Constant.OP.get(i).getShowfield1().equals("true") && Constant.OP.get(i).getField1type().equals("dropdown")) {
                                 showfield1 = true;
                                 field1type_down = true;
+                                field1type_text = false;
+                                field1.setVisibility(View.GONE);
                                 show_drop_field_one.setVisibility(View.VISIBLE);
                                 select_drop_one = Constant.OP.get(i).getField1label();
                                 drop_field_one.setHint(select_drop_one);
@@ -354,6 +358,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 field1ismandatory =  Constant.OP.get(i).isField1ismandatory();
                             } else {
                                 showfield1 = false;
+                                field1ismandatory = false;
                                 field1type_text = false;
                                 field1.setVisibility(View.GONE);
 
@@ -365,6 +370,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             if (Constant.OP.get(i).getShowfield2().equals("true") && Constant.OP.get(i).getField2type().equals("textbox")) {
                                 showfield2 = true;
                                 field2type_text = true;
+                                field2type_down = false;
+                                show_drop_field_two.setVisibility(View.GONE);
                                 field2.setVisibility(View.VISIBLE);
                                 inputfield2.setHint(Constant.OP.get(i).getField2label());
                                 if (Constant.OP.get(i).getField2datatype().equals("ALPHANUMERIC")) {
@@ -378,6 +385,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             } else if (Constant.OP.get(i).getShowfield2().equals("true") && Constant.OP.get(i).getField2type().equals("dropdown")) {
                                 showfield2 = true;
                                 field2type_down = true;
+                                field2type_text = false;
+                                field2.setVisibility(View.GONE);
                                 show_drop_field_two.setVisibility(View.VISIBLE);
                                 select_drop_two = Constant.OP.get(i).getField2label();
                                 drop_field_two.setHint(select_drop_two);
@@ -385,6 +394,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 field2ismandatory =  Constant.OP.get(i).isField2ismandatory();
                             } else {
                                 showfield2 = false;
+                                field2ismandatory = false;
                                 field2type_down = false;
                                 show_drop_field_two.setVisibility(View.GONE);
                                 field2type_text = false;
@@ -574,9 +584,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // MoneyDialog, in how the wallet row is shown.
                             if (session.defaultpaymentmode().equals("gateway")) {
                                 if (session.getPrefenablepg().equals("true") || session.enableupinative().equals("true")) {
-                                    // The gateway amount is the discounted total from the last
-                                    // "DIS" reply. Until one arrives D_TOTAL is "00", which parses
-                                    // to 0.0.
+                                    // The gateway amount is the discounted total from the
+                                    // "DIS" reply. Until it arrives D_TOTAL is the typed amount.
                                     MoneyDialog(Double.valueOf(D_TOTAL));
                                 } else {
                                     Toast.makeText(CONTEXT, R.string.pls_enable_gateway, Toast.LENGTH_LONG).show();
@@ -771,7 +780,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             Log.e("Exception", " == " + e);
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            errorinputAmount.setText(invalidamt);
+            errorinputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -795,13 +806,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
     /**
-     * Reads the dropdown's shown name, which only a tap in the picker list sets. The alert text is
-     * the field's label.
+     * Reads the dropdown's shown name, which only a tap in the picker list sets, when field 1 is a
+     * mandatory dropdown. The alert text is the field's label.
      */
     public final boolean validatedropOne() {
 
         try {
-            if (field1ismandatory && drop_field_one.getText().toString().trim().length() < 1) {
+            if (field1ismandatory && field1type_down && drop_field_one.getText().toString().trim().length() < 1) {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops),select_drop_one);
                 return false;
             }else{
@@ -816,12 +827,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * A mandatory field 1 needs at least one non-space character.
+     * A mandatory field 1 text box needs at least one non-space character.
      */
     public final boolean validateTextOne() {
 
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_text) {
                 if (inputfield1.getText().toString().trim().length() < 1) {
                     errorinputfield1.setText( invalidf1);
                     errorinputfield1.setVisibility(View.VISIBLE);
@@ -844,7 +855,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public final boolean validatedropTwo() {
 
         try {
-            if (field2ismandatory && drop_field_two.getText().toString().trim().length() < 1) {
+            if (field2ismandatory && field2type_down && drop_field_two.getText().toString().trim().length() < 1) {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops),select_drop_two);
                 return false;
             }else{
@@ -860,7 +871,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public final boolean validateTextTwo() {
 
         try {
-            if (field2ismandatory) {
+            if (field2ismandatory && field2type_text) {
                 if (inputfield2.getText().toString().trim().length() < 1) {
                     errorinputfield2.setText( invalidf2);
                     errorinputfield2.setVisibility(View.VISIBLE);
@@ -1345,6 +1356,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         }
 
                         if(validateAmount()) {
+                            // Until the offer reply for this amount arrives, the total is the amount.
+                            D_TOTAL = s.toString();
 
                             // Each edit cancels the pending offer request before posting a new
                             // one. Typing 2, 25, 250 in quick succession therefore gives a single
@@ -1461,12 +1474,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                    // The tapped row is mapped back by its shown name across all of Constant.ONE,
-                    // not only this operator's entries. The first equal name wins, and its value
-                    // becomes dropone.
+                    // The tapped row is mapped back by its shown name among this operator's
+                    // entries of Constant.ONE. The first equal name wins, and its value becomes
+                    // dropone.
                     if (Constant.ONE != null && Constant.ONE.size() > 0) {
                         for (int i = 0; i < Constant.ONE.size(); i++) {
-                            if (Constant.ONE.get(i).getName().equals(_one.get(position))) {
+                            if (Constant.ONE.get(i).getId().equals(opCode) && Constant.ONE.get(i).getName().equals(_one.get(position))) {
                                 drop_field_one.setText(Constant.ONE.get(i).getName());
                                 dropone = Constant.ONE.get(i).getValue();
                                 ifsc_select.setText(Constant.ONE.get(i).getValue());
@@ -1571,9 +1584,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     if (Constant.TWO != null && Constant.TWO.size() > 0) {
                         for (int i = 0; i < Constant.TWO.size(); i++) {
-                            // Same lookup as for field 1: by shown name across all of
-                            // Constant.TWO, first match wins.
-                            if (Constant.TWO.get(i).getName().equals(_two.get(position))) {
+                            // Same lookup as for field 1: by shown name among this
+                            // operator's entries of Constant.TWO, first match wins.
+                            if (Constant.TWO.get(i).getId().equals(opCode) && Constant.TWO.get(i).getName().equals(_two.get(position))) {
                                 drop_field_two.setText(Constant.TWO.get(i).getName());
                                 droptwo = Constant.TWO.get(i).getValue();
                                 ifsc_select.setText(Constant.TWO.get(i).getValue());
@@ -1917,4 +1930,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        // The static hooks let go of this screen once it is gone.
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (AppConfig.SELECTLISTENER_DTH == this) AppConfig.SELECTLISTENER_DTH = null;
+        if (AppConfig.OPSELECTLISTENER == this) AppConfig.OPSELECTLISTENER = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
+    }
 }

@@ -246,7 +246,9 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            errorinputAmount.setText(getString(R.string.err_msg_amount));
+            errorinputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
         return true;
     }
@@ -278,7 +280,9 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            errorinputnoids.setText(getString(R.string.hint_no_ids));
+            errorinputnoids.setVisibility(View.VISIBLE);
+            return false;
         }
         return true;
     }

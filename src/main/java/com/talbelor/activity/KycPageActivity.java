@@ -73,11 +73,10 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
-                    // If there are no extras TYPE stays empty. A null extra makes equals throw,
-                    // which the inner catch logs so the rest of setup still runs.
+                    // If there are no extras TYPE stays empty; without the key it is null.
                     TYPE = (String) extras.get(AppConfig.SELECTTYPE);
                 }
-                if (TYPE.equals("ON")) {
+                if ("ON".equals(TYPE)) {
                     findViewById(R.id.logout).setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -211,7 +210,7 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.status_msg).setVisibility(View.VISIBLE);
                 status_msg.setText("Dear " + session.getUSER_OUTLETNAME() + ", your KYC verification has been successfully approved. You can now access all our services. " +
                         "For any assistance, contact us at " + session.getPrefSettingsSupportcall() + ". Thank you for choosing." + getString(R.string.app_name));
-                if (TYPE.equals("ON")) {
+                if ("ON".equals(TYPE)) {
                     findViewById(R.id.logout).setVisibility(View.VISIBLE);
                     findViewById(R.id.btn_con).setVisibility(View.VISIBLE);
                 } else {

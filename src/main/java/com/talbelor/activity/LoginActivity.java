@@ -461,7 +461,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 requestFocus(inputPassword);
                 return false;
             }
-
+            errorinputPassword.setVisibility(View.GONE);
             return true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1023,6 +1023,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unbinds, so a return to this screen binds again.
+        if (!mBound) bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
     public void onStop() {
         // mBound keeps unbindService from running twice. Unbinding a connection that is not bound
         // throws IllegalArgumentException.
@@ -1030,6 +1037,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // Unbind from the service.
             unbindService(mServiceConnection);
             mBound = false;
+            mService = null;
         }
         super.onStop();
     }

@@ -111,7 +111,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public CoordinatorLayout coordinatorLayout;
     /**
      * This is the gate for the automatic operator lookup. getAutoLoadOperators runs only while it
-     * is true, and the OPCODE branch of onStatus sets it back to true.
+     * is true; any reply to onStatus other than R, S and DIS, or no network, sets it back to true.
      */
     public boolean mToggle = true;
     public String ENABLE_SIMPLEPLAN = "", ENABLE_ROFFER = "";
@@ -188,7 +188,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         rechargeListener = this;
         pinListener = this;
         // These static hooks let other screens call back into the most recently created instance.
-        // A newer instance of this screen replaces an older one in every hook.
+        // A newer instance of this screen replaces an older one in every hook; onDestroy clears
+        // the ones that still hold this instance.
         AppConfig.MPIN = this;
         selectListener = this;
         AppConfig.SELECTLISTENER_MOBILE = this;
@@ -326,6 +327,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             if (Constant.OP.get(i).getShowfield1().equals("true") && Constant.OP.get(i).getField1type().equals("textbox")) {
                                 showfield1 = true;
                                 field1type_text = true;
+                                field1type_down = false;
+                                show_drop_field_one.setVisibility(View.GONE);
                                 field1.setVisibility(View.VISIBLE);
                                 inputfield1.setHint(Constant.OP.get(i).getField1label());
                                 if (Constant.OP.get(i).getField1datatype().equals("ALPHANUMERIC")) {
@@ -339,6 +342,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             } else if (Constant.OP.get(i).getShowfield1().equals("true") && Constant.OP.get(i).getField1type().equals("dropdown")) {
                                 showfield1 = true;
                                 field1type_down = true;
+                                field1type_text = false;
+                                field1.setVisibility(View.GONE);
                                 show_drop_field_one.setVisibility(View.VISIBLE);
                                 select_drop_one = Constant.OP.get(i).getField1label();
                                 drop_field_one.setHint(select_drop_one);
@@ -346,6 +351,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                 field1ismandatory = Constant.OP.get(i).isField1ismandatory();
                             } else {
                                 showfield1 = false;
+                                field1ismandatory = false;
                                 field1type_text = false;
                                 field1.setVisibility(View.GONE);
 
@@ -356,6 +362,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             if (Constant.OP.get(i).getShowfield2().equals("true") && Constant.OP.get(i).getField2type().equals("textbox")) {
                                 showfield2 = true;
                                 field2type_text = true;
+                                field2type_down = false;
+                                show_drop_field_two.setVisibility(View.GONE);
                                 field2.setVisibility(View.VISIBLE);
                                 inputfield2.setHint(Constant.OP.get(i).getField2label());
                                 if (Constant.OP.get(i).getField2datatype().equals("ALPHANUMERIC")) {
@@ -369,6 +377,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             } else if (Constant.OP.get(i).getShowfield2().equals("true") && Constant.OP.get(i).getField2type().equals("dropdown")) {
                                 showfield2 = true;
                                 field2type_down = true;
+                                field2type_text = false;
+                                field2.setVisibility(View.GONE);
                                 show_drop_field_two.setVisibility(View.VISIBLE);
                                 select_drop_two = Constant.OP.get(i).getField2label();
                                 drop_field_two.setHint(select_drop_two);
@@ -376,6 +386,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                 field2ismandatory = Constant.OP.get(i).isField2ismandatory();
                             } else {
                                 showfield2 = false;
+                                field2ismandatory = false;
                                 field2type_down = false;
                                 show_drop_field_two.setVisibility(View.GONE);
                                 field2type_text = false;
@@ -494,9 +505,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                 if (session.getUSER_ROLE().equals("Member")) {
                                     if (session.defaultpaymentmode().equals("gateway")) {
                                         if ((session.getPrefenablepg().equals("true") || session.enableupinative().equals("true"))) {
-                                            // D_TOTAL starts as "00" and is set only by a DIS
-                                            // status. Until then Double.valueOf gives 0.0, and a
-                                            // DIS reply without "dtotal" gives "0".
+                                            // D_TOTAL is the typed amount until a DIS status for it
+                                            // arrives. A DIS reply without "dtotal" gives "0".
                                             MoneyDialog(Double.valueOf(D_TOTAL));
                                         } else {
                                             Toast.makeText(CONTEXT, R.string.pls_enable_gateway, Toast.LENGTH_LONG).show();
@@ -635,7 +645,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     if (!inputPrepaid.getText().toString().trim().isEmpty()) {
                         String numberdata = inputPrepaid.getText().toString().toLowerCase(Locale.getDefault());
                         // The check uses the untrimmed text, so spaces count toward the 10
-                        // characters. mToggle stays false until onStatus gets an OPCODE reply, so
+                        // characters. mToggle stays false until onStatus gets the lookup's reply, so
                         // typing more or less in the meantime does not start a second lookup.
                         if (numberdata.length() == 10 && mToggle) {
                             mToggle = false;
@@ -694,7 +704,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             dis_text.setText("");
                         }
                         if (validateAmount()) {
-
+                            // Until the offer reply for this amount arrives, the total is the amount.
+                            D_TOTAL = s.toString();
                             if (workRunnable != null) {
                                 handler.removeCallbacks(workRunnable);
                             }
@@ -771,8 +782,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The limits are inclusive and compared as doubles. With minamt 10 and maxamt 5000, "9.5"
-     * fails, "10" passes and "5000.01" fails. Text that does not parse throws and is treated as
-     * valid.
+     * fails, "10" passes and "5000.01" fails. Text that does not parse throws and shows the same
+     * error.
      */
     private boolean validateAmount() {
         try {
@@ -802,7 +813,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             Log.e("Exception", " == " + e);
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            errorinputAmount.setText(invalidamt);
+            errorinputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -876,12 +889,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * This fails only when field 2 is mandatory and no dropdown item has been picked. The failure
+     * This fails only when field 2 is a mandatory dropdown and no item has been picked. The failure
      * shows an alert.
      */
     private boolean validatedropTwo() {
         try {
-            if (field2ismandatory) {
+            if (field2ismandatory && field2type_down) {
                 if (drop_field_two.getText().toString().trim().isEmpty()) {
                     session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), select_drop_two);
                     return false;
@@ -900,12 +913,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * This fails only when field 2 is mandatory and the text box is empty after trimming. The
+     * This fails only when field 2 is a mandatory text box that is empty after trimming. The
      * failure shows an inline error.
      */
     private boolean validateTextTwo() {
         try {
-            if (field2ismandatory) {
+            if (field2ismandatory && field2type_text) {
                 if (inputfield2.getText().toString().trim().isEmpty()) {
                     errorinputfield2.setText(invalidf2);
                     errorinputfield2.setVisibility(View.VISIBLE);
@@ -1194,7 +1207,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         ArrayList<String> temp = new ArrayList<>(_one.size());
                         for (int i = 0; i < _one.size(); i++) {
                             String lang = _one.get(i);
-                            if (lang.toLowerCase().contains(s)) {
+                            if (lang.toLowerCase().contains(s.toString().toLowerCase())) {
                                 temp.add(lang);
                             }
                         }
@@ -1217,10 +1230,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (Constant.ONE != null && !Constant.ONE.isEmpty()) {
                         for (int j = 0; j < Constant.ONE.size(); j++) {
-                            // A picked name is matched back by name alone. If several Constant.ONE
-                            // entries share a name, the first one in the list wins, even if it
-                            // belongs to another operator.
-                            if (Constant.ONE.get(j).getName().equals(_one.get(i))) {
+                            // A picked name is matched back by name among this operator's
+                            // entries. If several share a name, the first one in the list wins.
+                            if (Constant.ONE.get(j).getId().equals(opCode) && Constant.ONE.get(j).getName().equals(_one.get(i))) {
                                 drop_field_one.setText(Constant.ONE.get(j).getName());
                                 dropone = Constant.ONE.get(j).getValue();
                                 ifsc_select.setText(Constant.ONE.get(j).getValue());
@@ -1300,7 +1312,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         ArrayList<String> temp = new ArrayList<>(_two.size());
                         for (int i = 0; i < _two.size(); i++) {
                             String lang = _two.get(i);
-                            if (lang.toLowerCase().contains(s)) {
+                            if (lang.toLowerCase().contains(s.toString().toLowerCase())) {
                                 temp.add(lang);
                             }
                         }
@@ -1327,9 +1339,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (Constant.TWO != null && Constant.TWO.size() > 0) {
                         for (int j = 0; j < Constant.TWO.size(); j++) {
-                            // The picked name is matched back by name alone, so the first
-                            // Constant.TWO entry with that name supplies droptwo.
-                            if (Constant.TWO.get(j).getName().equals(_two.get(i))) {
+                            // The picked name is matched back by name among this operator's
+                            // entries, so the first such Constant.TWO entry supplies droptwo.
+                            if (Constant.TWO.get(j).getId().equals(opCode) && Constant.TWO.get(j).getName().equals(_two.get(i))) {
                                 drop_field_two.setText(Constant.TWO.get(j).getName());
                                 droptwo = Constant.TWO.get(j).getValue();
                                 ifsc_select.setText(Constant.TWO.get(j).getValue());
@@ -1440,6 +1452,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 AutoLoadOperatorRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.AUTO_LOAD_OPERATORS_URL, params);
             } else {
+                mToggle = true;
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), getString(R.string.no_network));
             }
         } catch (Exception e) {
@@ -1510,6 +1523,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 dis_text.setText(Html.fromHtml("Discount<br><font color='#009900'> ₹ " + DISCOUNT_AMT + "</font>", Html.FROM_HTML_MODE_LEGACY));
                 recharge.setText(getString(R.string.rech_pay) + "  " + AppConfig.RUPEE_SIGN + D_TOTAL);
             } else {
+                // A refused or failed request, the lookup included, reopens the lookup gate.
+                mToggle = true;
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), msg);
             }
 
@@ -1848,5 +1863,15 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("Exception", " == " + e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static hooks let go of this screen once it is gone.
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (AppConfig.SELECTLISTENER_MOBILE == this) AppConfig.SELECTLISTENER_MOBILE = null;
+        if (AppConfig.OPSELECTLISTENER == this) AppConfig.OPSELECTLISTENER = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
     }
 }

@@ -149,9 +149,11 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.btn_reg).setOnClickListener(this);
         findViewById(R.id.btn_call_req).setOnClickListener(this);
         findViewById(R.id.btn_contactus).setOnClickListener(this);
+        BackButton();
     }
 
     public TextView textView_send;
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onClick(View v) {
@@ -510,8 +512,8 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
      * 91000 ms, and the first tick at about 90999 ms shows "01:30".
      */
     public void reverseTimer(int seconds, TextView tv) {
-
-        new CountDownTimer(seconds * 1000 + 1000, 1000) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(seconds * 1000 + 1000, 1000) {
 
             @SuppressLint({"SetTextI18n", "DefaultLocale"})
             public void onTick(long millisUntilFinished) {
@@ -533,6 +535,12 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
                 btn_resend.setTextColor(Color.BLACK);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -24,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbelor.AppHost;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -176,6 +178,75 @@ public class DthActivityTest {
         Screens.type(pinScreen, R.id.pinview, "1234");
         assertTrue(texts(pressForDialog(pinScreen.findViewById(R.id.submit))).startsWith("SUCCESS"));
         assertEquals("1209.97", backend.user(VENDOR).get("balance"));
+    }
+
+    /** The DTH screen of this operator, opened from the home's tile, with the subscriber looked up. */
+    private static Activity subscriber(Activity home, String operator, String id) throws Exception {
+        Activity picker = tile(home, 102);
+        pick(picker, operator);
+        Activity dth = AppHost.launch(shadowOf(picker).getNextStartedActivity());
+        Screens.type(dth, NUMBER, id);
+        dth.findViewById(R.id.mdi_customerinfo).performClick();
+        Recharges.quiet();
+        return dth;
+    }
+
+    /** Picks the first choice of a dropdown field's picker. */
+    private static void choose(Activity dth, int search) {
+        Dialog choices = pressForDialog(dth.findViewById(search));
+        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, 0, 0);
+        button(choices, "Select").performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void form(String opcode, String field1type, String field1values, String field2values) {
+        for (Object o : backend.operators()) {
+            Map<String, Object> op = (Map<String, Object>) o;
+            if (!op.get("opcode").equals(opcode)) continue;
+            op.putAll(Map.of("showfield1", "true", "field1type", field1type, "field1label", "Field 1", "field1ismandatory", "true",
+                    "field1values", field1values.isEmpty() ? List.of() : List.of(Map.of("name", "North", "value", field1values))));
+            op.putAll(Map.of("showfield2", "true", "field2type", "dropdown", "field2label", "Pack", "field2ismandatory", "true",
+                    "field2values", List.of(Map.of("name", "Basic", "value", field2values))));
+        }
+    }
+
+    /** Mandatory text and dropdown fields are each checked and sent as their own type, with the operator's own values. */
+    @Test
+    public void formFieldsFollowTheOperatorsTypes() throws Exception {
+        form("TTV", "textbox", "", "TTV-B");
+        form("DTV", "dropdown", "DTV-N", "DTV-B");
+        Activity home = home(VENDOR, "pass123");
+        Activity dth = subscriber(home, "Dish TV", "01523456789");
+        choose(dth, R.id.search);
+        choose(dth, R.id.search_two);
+        amount(dth, "299");
+        assertTrue(texts(Recharges.confirm(dth, "Recharge")).startsWith("SUCCESS"));
+        Map<String, Object> t = lastTransaction(backend, VENDOR);
+        assertEquals("DTV-N DTV-B", t.get("field1") + " " + t.get("field2"));
+
+        dth = subscriber(home, "Tata Play", "1023456789");
+        Screens.type(dth, R.id.input_field1, "SC1");
+        choose(dth, R.id.search_two);
+        amount(dth, "299");
+        assertTrue(texts(Recharges.confirm(dth, "Recharge")).startsWith("SUCCESS"));
+        t = lastTransaction(backend, VENDOR);
+        assertEquals("SC1 TTV-B", t.get("field1") + " " + t.get("field2"));
+
+        dth.findViewById(R.id.change_op).performClick();
+        pick(AppHost.launch(shadowOf(dth).getNextStartedActivity()), "Dish TV");
+        assertTrue(shown(dth, R.id.show_drop_field_one) && !shown(dth, R.id.field1));
+    }
+
+    @Test
+    public void anAmountChangedBeforeItsDiscountIsChargedInFull() throws Exception {
+        gatewayMember(backend, "gateway");
+        Activity dth = anita(MEMBER, "member123");
+        amount(dth, "299");
+        Screens.type(dth, R.id.input_amount, "150");
+        Dialog sheet = pressForDialog(dth.findViewById(R.id.recharge));
+        tap(sheet.findViewById(R.id.recycler_view), 1);
+        button(pressForDialog(sheet.findViewById(R.id.pay)), "Recharge").performClick();
+        assertEquals("150.00", shadowOf(dth).getNextStartedActivity().getStringExtra(PaymentSession.AMT));
     }
 
     @Test

@@ -84,8 +84,10 @@ public class IDPurchaseActivityTest {
                 {"0.5", "1", "amount", "Enter the amount\n"},
                 {"150.5", "1", "amount", "Max Amount ₹ 150.0\n"},
                 {"", "1", "amount", "Max Amount ₹ 150.0\n"},
+                {".", "1", "amount", "Enter the amount\n"},
                 {"150", "0", "ids", "Number of IDsRetailer ID\n"},
                 {"150", "11", "ids", "Max No of Retailer ID 10\n"},
+                {"150", ".", "ids", "Number of IDs\n"},
                 {"150", "", "ids", "Max No of Retailer ID 10\n"}};
         for (String[] c : cases) {
             type(screen, R.id.input_amount, c[0]);

@@ -142,6 +142,15 @@ public class KycPageActivityTest {
     }
 
     @Test
+    public void approvedKycOpenedWithoutATypeAnswersBack() throws Exception {
+        backend.user(USER).put("kycstatus", "APPROVED");
+        Activity kyc = openKyc(null);
+        assertTrue(shown(kyc, R.id.status_msg));
+        kyc.findViewById(R.id.back).performClick();
+        assertTrue(kyc.isFinishing());
+    }
+
+    @Test
     public void homeAndWithdrawOpenIt() throws Exception {
         Activity home = openKyc("ON");
         home = AppHost.launch(new Intent(home, CustomActivity.class));

@@ -25,9 +25,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -261,6 +264,42 @@ public class PrepaidActivityTest {
         assertEquals("STV", lastTransaction(backend, VENDOR).get("field1"));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anOperatorsTextFieldsReplaceTheLastOnesDropdown() throws Exception {
+        for (Object o : backend.operators()) {
+            Map<String, Object> op = (Map<String, Object>) o;
+            if (op.get("opcode").equals("V")) op.putAll(Map.of("showfield1", "true", "field1label", "Account", "field1ismandatory", "true",
+                    "showfield2", "true", "field2label", "Customer Mobile", "field2ismandatory", "true"));
+        }
+        Activity prepaid = vendorScreen();
+        type(prepaid, NUMBER, "9447012345");
+        Dialog choices = pressForDialog(prepaid.findViewById(R.id.search));
+        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
+        button(choices, "Select").performClick();
+        type(prepaid, NUMBER, "9999912345");
+        assertFalse(shown(prepaid, R.id.show_drop_field_one));
+        Screens.type(prepaid, R.id.input_field1, "ACC1");
+        Screens.type(prepaid, R.id.input_field2, "9000000001");
+        amount(prepaid, "48");
+        assertTrue(texts(confirm(prepaid, "Recharge")).startsWith("SUCCESS"));
+        Map<String, Object> t = lastTransaction(backend, VENDOR);
+        assertEquals("ACC1 9000000001", t.get("field1") + " " + t.get("field2"));
+    }
+
+    @Test
+    public void aLookupMissedOfflineRunsWhenTheNumberIsTypedAgain() throws Exception {
+        Activity prepaid = vendorScreen();
+        ConnectivityManager network = (ConnectivityManager) prepaid.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        type(prepaid, NUMBER, "9876543210");
+        shadowOf(network).setActiveNetworkInfo(online);
+        type(prepaid, NUMBER, "987654321");
+        type(prepaid, NUMBER, "9876543210");
+        assertEquals("Airtel", text(prepaid, R.id.input_op));
+    }
+
     @Test
     public void pendingAndFailedResultsShowTheStandInsRemark() throws Exception {
         Activity prepaid = vendorScreen();
@@ -339,6 +378,16 @@ public class PrepaidActivityTest {
         button(pressForDialog(sheet.findViewById(R.id.pay)), "Recharge").performClick();
         Intent pay = shadowOf(prepaid).getNextStartedActivity();
         assertEquals("cashfreepg 44.51", pay.getStringExtra(PaymentSession.UPI_PG_TYPE) + " " + pay.getStringExtra(PaymentSession.AMT));
+    }
+
+    @Test
+    public void anAmountChangedBeforeItsDiscountIsChargedInFull() throws Exception {
+        gatewayMember(backend, "gateway");
+        Activity prepaid = memberForm("199");
+        Screens.type(prepaid, R.id.input_amount, "100");
+        Dialog sheet = pressForDialog(prepaid.findViewById(R.id.recharge));
+        tap(sheet.findViewById(R.id.recycler_view), 0);
+        assertTrue(texts(sheet).contains("\nICICI UPI\nPay with any UPI app\n₹100.00\n"));
     }
 
     @Test
