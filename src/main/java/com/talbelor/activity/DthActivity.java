@@ -146,7 +146,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public Runnable workRunnable;
     /**
      * D_TOTAL and DISCOUNT_AMT hold strings from the last offer reply, and D_TOTAL is the typed
-     * amount until the reply for it arrives. dropone and droptwo hold the option values chosen in the pickers.
+     * amount until the reply for it arrives. dropone and droptwo hold the option values chosen in
+     * the pickers.
      */
     public String dropone,droptwo,D_TOTAL = "00",DISCOUNT_AMT = "0";
     public TextView marqueetext;

@@ -645,7 +645,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     if (!inputPrepaid.getText().toString().trim().isEmpty()) {
                         String numberdata = inputPrepaid.getText().toString().toLowerCase(Locale.getDefault());
                         // The check uses the untrimmed text, so spaces count toward the 10
-                        // characters. mToggle stays false until onStatus gets the lookup's reply, so
+                        // characters. mToggle stays false until the lookup answers, so
                         // typing more or less in the meantime does not start a second lookup.
                         if (numberdata.length() == 10 && mToggle) {
                             mToggle = false;
