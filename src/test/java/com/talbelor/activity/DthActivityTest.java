@@ -24,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbelor.AppHost;
@@ -191,23 +190,12 @@ public class DthActivityTest {
         return dth;
     }
 
-    /** Picks the first choice of a dropdown field's picker. */
-    private static void choose(Activity dth, int search) {
-        Dialog choices = pressForDialog(dth.findViewById(search));
-        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, 0, 0);
-        button(choices, "Select").performClick();
-    }
-
-    @SuppressWarnings("unchecked")
     private void form(String opcode, String field1type, String field1values, String field2values) {
-        for (Object o : backend.operators()) {
-            Map<String, Object> op = (Map<String, Object>) o;
-            if (!op.get("opcode").equals(opcode)) continue;
-            op.putAll(Map.of("showfield1", "true", "field1type", field1type, "field1label", "Field 1", "field1ismandatory", "true",
-                    "field1values", field1values.isEmpty() ? List.of() : List.of(Map.of("name", "North", "value", field1values))));
-            op.putAll(Map.of("showfield2", "true", "field2type", "dropdown", "field2label", "Pack", "field2ismandatory", "true",
-                    "field2values", List.of(Map.of("name", "Basic", "value", field2values))));
-        }
+        Map<String, Object> op = Recharges.operator(backend, opcode);
+        op.putAll(Map.of("showfield1", "true", "field1type", field1type, "field1label", "Field 1", "field1ismandatory", "true",
+                "field1values", field1values.isEmpty() ? List.of() : List.of(Map.of("name", "North", "value", field1values))));
+        op.putAll(Map.of("showfield2", "true", "field2type", "dropdown", "field2label", "Pack", "field2ismandatory", "true",
+                "field2values", List.of(Map.of("name", "Basic", "value", field2values))));
     }
 
     /** Mandatory text and dropdown fields are each checked and sent as their own type, with the operator's own values. */
@@ -217,8 +205,8 @@ public class DthActivityTest {
         form("DTV", "dropdown", "DTV-N", "DTV-B");
         Activity home = home(VENDOR, "pass123");
         Activity dth = subscriber(home, "Dish TV", "01523456789");
-        choose(dth, R.id.search);
-        choose(dth, R.id.search_two);
+        Recharges.choose(dth, R.id.search, 0);
+        Recharges.choose(dth, R.id.search_two, 0);
         amount(dth, "299");
         assertTrue(texts(Recharges.confirm(dth, "Recharge")).startsWith("SUCCESS"));
         Map<String, Object> t = lastTransaction(backend, VENDOR);
@@ -226,7 +214,7 @@ public class DthActivityTest {
 
         dth = subscriber(home, "Tata Play", "1023456789");
         Screens.type(dth, R.id.input_field1, "SC1");
-        choose(dth, R.id.search_two);
+        Recharges.choose(dth, R.id.search_two, 0);
         amount(dth, "299");
         assertTrue(texts(Recharges.confirm(dth, "Recharge")).startsWith("SUCCESS"));
         t = lastTransaction(backend, VENDOR);

@@ -35,7 +35,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.ListView;
 
 import com.talbelor.AppHost;
 import com.talbelor.R;
@@ -251,9 +250,7 @@ public class PrepaidActivityTest {
         Dialog alert = pressForDialog(prepaid.findViewById(R.id.recharge));
         assertEquals("Oops!\nRecharge Type\nOK\n", texts(alert));
         alert.dismiss();
-        Dialog choices = pressForDialog(prepaid.findViewById(R.id.search));
-        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
-        button(choices, "Select").performClick();
+        Recharges.choose(prepaid, R.id.search, 1);
         assertEquals("Special Tariff (STV)", text(prepaid, R.id.drop_field_one));
         prepaid.findViewById(R.id.recharge).performClick();
         assertEquals("invalid Amount", text(prepaid, R.id.errorinputAmount));
@@ -264,19 +261,13 @@ public class PrepaidActivityTest {
         assertEquals("STV", lastTransaction(backend, VENDOR).get("field1"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void anOperatorsTextFieldsReplaceTheLastOnesDropdown() throws Exception {
-        for (Object o : backend.operators()) {
-            Map<String, Object> op = (Map<String, Object>) o;
-            if (op.get("opcode").equals("V")) op.putAll(Map.of("showfield1", "true", "field1label", "Account", "field1ismandatory", "true",
-                    "showfield2", "true", "field2label", "Customer Mobile", "field2ismandatory", "true"));
-        }
+        Recharges.operator(backend, "V").putAll(Map.of("showfield1", "true", "field1label", "Account", "field1ismandatory", "true",
+                "showfield2", "true", "field2label", "Customer Mobile", "field2ismandatory", "true"));
         Activity prepaid = vendorScreen();
         type(prepaid, NUMBER, "9447012345");
-        Dialog choices = pressForDialog(prepaid.findViewById(R.id.search));
-        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
-        button(choices, "Select").performClick();
+        Recharges.choose(prepaid, R.id.search, 1);
         type(prepaid, NUMBER, "9999912345");
         assertFalse(shown(prepaid, R.id.show_drop_field_one));
         Screens.type(prepaid, R.id.input_field1, "ACC1");

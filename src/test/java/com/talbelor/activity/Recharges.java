@@ -99,6 +99,22 @@ final class Recharges {
         TestServer.waitFor(() -> Screens.text(a, R.id.dis_text).length() > 0);
     }
 
+    /** Picks the choice at this position in a dropdown field's picker, which the search button opens. */
+    static void choose(Activity a, int search, int position) {
+        Dialog choices = pressForDialog(a.findViewById(search));
+        ((ListView) choices.findViewById(R.id.banklist)).performItemClick(null, position, position);
+        button(choices, "Select").performClick();
+    }
+
+    /** The stand-in's live operator with this code, whose form keys a test may change. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> operator(Backend backend, String opcode) {
+        for (Object o : backend.operators()) {
+            if (((Map<String, Object>) o).get("opcode").equals(opcode)) return (Map<String, Object>) o;
+        }
+        throw new AssertionError("no operator " + opcode);
+    }
+
     /** Presses the view, waits for a new popup with text and returns it. */
     static Dialog pressForDialog(View button) {
         Dialog before = ShadowDialog.getLatestDialog();
