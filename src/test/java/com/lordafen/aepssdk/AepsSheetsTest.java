@@ -53,7 +53,7 @@ public class AepsSheetsTest {
         DeviceSelectionBottomSheet devices = new DeviceSelectionBottomSheet();
         devices.setDeviceListener(picked::add);
         show(devices, fm);
-        tap(devices.getBankRecyclerView(), 6, 3);
+        tap(devices.getDeviceRecyclerView(), 6, 3);
 
         assertEquals(Arrays.asList(new Bank("HDFC Bank", "HDFC"), new Device("SecuGen")), picked);
         assertFalse(banks.isAdded() || devices.isAdded());
@@ -88,7 +88,7 @@ public class AepsSheetsTest {
 
         fm = screen.recreate().get().getSupportFragmentManager();
         tap(((BankSelectionBottomSheet) fm.findFragmentByTag("banks")).getBankRecyclerView(), 1, 0);
-        tap(((DeviceSelectionBottomSheet) fm.findFragmentByTag("devices")).getBankRecyclerView(), 6, 0);
+        tap(((DeviceSelectionBottomSheet) fm.findFragmentByTag("devices")).getDeviceRecyclerView(), 6, 0);
         ((ResponseDisplayDialog) fm.findFragmentByTag("message")).getOkButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.getFragments().isEmpty());

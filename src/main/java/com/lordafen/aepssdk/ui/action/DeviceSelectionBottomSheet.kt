@@ -25,10 +25,10 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
     DeviceAdapter.OnDeviceItemClickListener {
 
     lateinit var root: View
-    lateinit var bankSelectionBottomSheet: LinearLayout
+    lateinit var deviceSelectionBottomSheet: LinearLayout
     lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     lateinit var close: ImageView
-    lateinit var bankRecyclerView: RecyclerView
+    lateinit var deviceRecyclerView: RecyclerView
     lateinit var deviceAdapter: DeviceAdapter
     /**
      * Set through setDeviceListener. A sheet the system rebuilt has none, and tells the host
@@ -43,7 +43,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
     }
 
     // Reads the device list bundled in the app assets; an empty list if the asset can't be read.
-    fun fetchBanksFromAsset(): List<Device> {
+    fun fetchDevicesFromAsset(): List<Device> {
         val json: String
         try {
             val inputStream = requireActivity().assets.open("device.json")
@@ -72,9 +72,9 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
         savedInstanceState: Bundle?
     ): View {
         root = layoutInflater.inflate(R.layout.aeps_fragment_device_selection_bottom_sheet, container, false)
-        bankSelectionBottomSheet = root.findViewById<LinearLayout>(R.id.bankSelectionBottomSheet)
+        deviceSelectionBottomSheet = root.findViewById<LinearLayout>(R.id.bankSelectionBottomSheet)
         close = root.findViewById<ImageView>(R.id.close)
-        bankRecyclerView = root.findViewById(R.id.bankRecyclerView)
+        deviceRecyclerView = root.findViewById(R.id.bankRecyclerView)
         return root
     }
 
@@ -88,7 +88,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This runs here, not in onCreateView, because it needs bankRecyclerView already looked up
+        // This runs here, not in onCreateView, because it needs deviceRecyclerView already looked up
         // and an attached activity to read the asset.
         setupRecyclerView()
         close.setOnClickListener {
@@ -96,7 +96,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
         }
         // Setting the peek height to the full screen height and starting expanded opens the sheet
         // at full height rather than part way.
-        bottomSheetBehavior = BottomSheetBehavior.from(bankSelectionBottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(deviceSelectionBottomSheet)
         bottomSheetBehavior.peekHeight = getScreenHeight()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
@@ -108,9 +108,9 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
     fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(context)
         // The fragment is the adapter's click listener, so taps arrive at onDeviceSelected.
-        deviceAdapter = DeviceAdapter(context, fetchBanksFromAsset(), this)
-        bankRecyclerView.layoutManager = layoutManager
-        bankRecyclerView.adapter = deviceAdapter
+        deviceAdapter = DeviceAdapter(context, fetchDevicesFromAsset(), this)
+        deviceRecyclerView.layoutManager = layoutManager
+        deviceRecyclerView.adapter = deviceAdapter
     }
 
     interface OnDeviceSelectionListener {
