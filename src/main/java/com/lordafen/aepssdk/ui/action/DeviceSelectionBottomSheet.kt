@@ -34,7 +34,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
      * Set through setDeviceListener. A sheet the system rebuilt has none, and tells the host
      * activity instead when it is an OnDeviceSelectionListener.
      */
-    lateinit var onDeviceSelectionLister: OnDeviceSelectionListener
+    lateinit var onDeviceSelectionListener: OnDeviceSelectionListener
 
     companion object {
         fun newInstance(): DeviceSelectionBottomSheet {
@@ -83,7 +83,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
      */
     override fun onDeviceSelected(device: Device) {
         this.dismiss()
-        (if (::onDeviceSelectionLister.isInitialized) onDeviceSelectionLister else activity as? OnDeviceSelectionListener)?.onDeviceSelected(device)
+        (if (::onDeviceSelectionListener.isInitialized) onDeviceSelectionListener else activity as? OnDeviceSelectionListener)?.onDeviceSelected(device)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,8 +101,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(),
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    fun setDeviceListener(onDeviceSelectionLister: OnDeviceSelectionListener) {
-        this.onDeviceSelectionLister = onDeviceSelectionLister
+    fun setDeviceListener(onDeviceSelectionListener: OnDeviceSelectionListener) {
+        this.onDeviceSelectionListener = onDeviceSelectionListener
     }
 
     fun setupRecyclerView() {
