@@ -85,8 +85,8 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
             inputStream.read(buffer)
             inputStream.close()
             val json = String(buffer)
-            val listPackageType = object : TypeToken<MutableList<Device?>?>() {}.type
-            Gson().fromJson(json, listPackageType)
+            val deviceListType = object : TypeToken<MutableList<Device?>?>() {}.type
+            Gson().fromJson(json, deviceListType)
         } catch (ex: IOException) {
             ex.printStackTrace()
             mutableListOf()
@@ -97,10 +97,10 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
      * Any package that getPackageInfo resolves counts as installed. Only NameNotFoundException
      * gives false.
      */
-    fun isAppInstalled(context: Context, scannerAppUri:String): Boolean {
+    fun isAppInstalled(context: Context, packageName:String): Boolean {
         return try {
             val pm = context.packageManager
-            pm.getPackageInfo(scannerAppUri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
@@ -118,7 +118,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
             val intent: Intent? = result.data
             val dnc = intent?.getStringExtra("DNC")
             val dnr = intent?.getStringExtra("DNR")
-            val deviceInfo = intent?.getStringExtra("DEVICE_INFO")
+            val deviceInfoXml = intent?.getStringExtra("DEVICE_INFO")
             val rdServiceInfo = intent?.getStringExtra("RD_SERVICE_INFO")
 
             // An empty errorMessage means the scan succeeded. The Snackbar below shows only when a
@@ -133,8 +133,8 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                     val rdServiceInfos = SplitXML().splitRDServiceInfo(rdServiceInfo)
                     if (rdServiceInfos != null) {
                         ///  deviceInfo check
-                        if (isValidString(deviceInfo)) {
-                            this@AuthenticateActivity.deviceInfo = SplitXML().splitDeviceInfo(deviceInfo)
+                        if (isValidString(deviceInfoXml)) {
+                            deviceInfo = SplitXML().splitDeviceInfo(deviceInfoXml)
                             var pidOption = ""
                             val formXML = FormXML().apply {
                                 this@apply.fCount = "1"
@@ -175,11 +175,11 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                             // The capture request is sent only when some PID options text was
                             // produced.
                             if (pidOption.isNotEmpty()) {
-                                val intent = Intent().apply {
+                                val captureIntent = Intent().apply {
                                     action = Constants.CUSTOM_ACTION_CAPTURE_FINGERPRINT
                                     putExtra("PID_OPTIONS", pidOption)
                                 }
-                                captureDataLauncher.launch(intent)
+                                captureDataLauncher.launch(captureIntent)
                             }
                         } else {
                             errorMessage = "Device info not found"
@@ -206,14 +206,14 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
     val captureDataLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val intent: Intent? = result.data
-            val getData = intent?.getStringExtra("PID_DATA")
-            val captureResponse = SplitXML().splitCaptureResponse(getData)
+            val pidData = intent?.getStringExtra("PID_DATA")
+            val captureResponse = SplitXML().splitCaptureResponse(pidData)
             if (captureResponse != null) {
                 val captureSessionKey = captureResponse.sessionKey
                 val captureHmac = captureResponse.hmac
                 val captureData = captureResponse.piddata
                 if (isValidString(captureSessionKey) && isValidString(captureHmac) && isValidString(captureData)) {
-                    captureResponse.raw = SplitXML.formatRawXml(getData)
+                    captureResponse.raw = SplitXML.formatRawXml(pidData)
                     nextProceedRequest(captureResponse)
                 } else {
                     Snackbar.make(rootLayout, captureResponse.errInfo, Snackbar.LENGTH_LONG).show()
@@ -229,7 +229,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
      * the store page for it opens and this returns false, so capture does not start.
      */
     fun checkingAppInstallation():Boolean {
-        val pckName = when (deviceName) {
+        val rdServicePackage = when (deviceName) {
             getString(R.string.aeps_scanner_mantra) -> {
                 "com.mantra.rdservice"
             }
@@ -254,9 +254,9 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
         }
 
         // startActivity here throws ActivityNotFoundException if nothing handles the market: URI.
-        return (if (!isAppInstalled(this, pckName)) {
+        return (if (!isAppInstalled(this, rdServicePackage)) {
             Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse("market://details?id=$pckName")
+                data = Uri.parse("market://details?id=$rdServicePackage")
                 startActivity(this)
             }
             false
@@ -327,7 +327,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
     }
 
     fun nextProceedRequest(captureResponse : CaptureResponse) {
-        val fingpaytype = when (aepsConfiguration.provider) {
+        val providerType = when (aepsConfiguration.provider) {
             Provider.EKO -> {
                 "eko"
             }
@@ -353,7 +353,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
         // If sslPinningConfiguration is null, Kotlin string templates put the text "null" into the
         // host. The provider maps to a lower-case type value, and any other provider sends an
         // empty type.
-        val url: String = "https://${aepsConfiguration.sslPinningConfiguration?.domain}/ws/mobile/v5/aeps2fa?format=json&type=$fingpaytype&sp_key=$spKey"
+        val url: String = "https://${aepsConfiguration.sslPinningConfiguration?.domain}/ws/mobile/v5/aeps2fa?format=json&type=$providerType&sp_key=$spKey"
 
         val queue = Volley.newRequestQueue(this)
         val body = JSONObject()
