@@ -137,13 +137,13 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                             deviceInfo = SplitXML().splitDeviceInfo(deviceInfoXml)
                             var pidOption = ""
                             val formXML = FormXML().apply {
-                                this@apply.fCount = "1"
-                                this@apply.fType = "0"
-                                this@apply.format = "0"
-                                this@apply.posh = "1"
-                                this@apply.timeout = "15000"
-                                this.wadh = ""
-                                this.env = "P"
+                                fCount = "1"
+                                fType = "0"
+                                format = "0"
+                                posh = "1"
+                                timeout = "15000"
+                                wadh = ""
+                                env = "P"
                             }
                             pidOption = formXML.formCaptureRequestXML()
                             // The XML built by formXML is only a fallback. A deviceName matching
