@@ -382,8 +382,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                     listener = ResponseDialogErrorListener(this@AuthenticateActivity)
                 }.show(supportFragmentManager, "displayMessageDialog")
             })
-        // One attempt of up to 9000 ms, as long as the former try and retry together, so a payment
-        // is not sent twice.
+        // One attempt of up to 9000 ms and no retry, so a payment is not sent twice.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(9000, 0, 1f)
         queue.add(jsonObjectRequest)
 
