@@ -58,12 +58,12 @@ class SslPinningProvider(var context: Context) {
                     val certificates = response.handshake!!.peerCertificates
                     // Pinned when any server certificate matches one of the configured key pins
                     for (certificate in certificates) {
-                        for(i in configuration.publicKey) {
+                        for(pin in configuration.publicKey) {
                             Log.d("MyTag","SSl = ${CertificatePinner.pin(certificate)}")
                             // Pins look like sha256/ followed by the Base64 SHA-256 of the
                             // certificate's public key, so each configured key must match that
                             // exact form.
-                            if (i == CertificatePinner.pin(certificate)) {
+                            if (pin == CertificatePinner.pin(certificate)) {
                                 return true
                             }
                         }
