@@ -80,7 +80,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class CustomActivity extends AppCompatActivity implements RequestListener,BalUpdateListener {
 

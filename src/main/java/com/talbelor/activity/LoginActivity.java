@@ -74,7 +74,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Login screen. It opens in OTP-first mode and shows the password form only when the OTP_VAL reply

@@ -43,7 +43,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RegisterPageActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
 

@@ -44,7 +44,7 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-import sweet.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 
 class PayuMActivity : AppCompatActivity(),RequestListener {

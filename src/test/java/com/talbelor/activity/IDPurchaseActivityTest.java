@@ -1,6 +1,7 @@
 package com.talbelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.talbelor.payment.Dialogs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -64,7 +66,8 @@ public class IDPurchaseActivityTest {
         screen.findViewById(R.id.btn_credit_debit).performClick();
 
         TestServer.waitFor(() -> text(screen, R.id.bal_current).equals("₹24800.0\n"));
-        assertEquals("\u2713\nSuccess\n2 IDs purchased for 9876543215\nOK\n", Dialogs.texts(IDPurchaseActivity.class));
+        assertEquals("Success\n2 IDs purchased for 9876543215\nOk\n", Dialogs.texts(IDPurchaseActivity.class));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.success_frame).isShown());
         assertEquals("24800.00", backend.user(DEALER).get("balance"));
         assertEquals("2", backend.user("9876543215").get("newreglimit"));
         assertEquals("|100.0|", screen.inputUserName.getText() + "|" + screen.inputAmount.getText() + "|" + screen.input_no_ids.getText());
@@ -106,7 +109,8 @@ public class IDPurchaseActivityTest {
         type(screen, R.id.input_no_ids, "1");
         screen.findViewById(R.id.btn_credit_debit).performClick();
         TestServer.waitFor(() -> Dialogs.texts(IDPurchaseActivity.class).contains("FAILED"));
-        assertEquals("!\nFAILED\nUser not found\nOK\n", Dialogs.texts(IDPurchaseActivity.class));
+        assertEquals("FAILED\nUser not found\nOk\n", Dialogs.texts(IDPurchaseActivity.class));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.warning_frame).isShown());
         assertEquals("25000.00", backend.user(DEALER).get("balance"));
     }
 }

@@ -302,7 +302,7 @@ public class HomeFragmentTest {
         assertEquals("25200.00 300.00", backend.user(DEALER).get("balance") + " " + backend.user(DEALER).get("dmrbalance"));
         TestServer.waitFor(() -> session().getUSER_BALANCE().equals("25200.00") && session().getDMRBAL().equals("300.00"));
 
-        assertTrue(dialogOf(() -> moveDialog(dealer, "301")).endsWith("Oops!\nAmount is more than the available balance\nOK\n"));
+        assertTrue(dialogOf(() -> moveDialog(dealer, "301")).endsWith("Oops!\nAmount is more than the available balance\nOk\n"));
         assertEquals("25200.00", backend.user(DEALER).get("balance"));
     }
 
@@ -371,7 +371,7 @@ public class HomeFragmentTest {
     public void kycOtpRefusalsLeadWhereTheCodeSays() throws Exception {
         backend.user(VENDOR).put("isekokycapproved", "true");
         Activity home = home(VENDOR);
-        assertTrue(dialogOf(() -> requestKycOtp(home)).endsWith("Oops!\nYour eKYC is already approved\nOK\n"));
+        assertTrue(dialogOf(() -> requestKycOtp(home)).endsWith("Oops!\nYour eKYC is already approved\nOk\n"));
 
         Activity noAadhaar = home("9876543211");
         requestKycOtp(noAadhaar);

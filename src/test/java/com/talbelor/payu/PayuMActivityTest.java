@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -69,7 +70,8 @@ public class PayuMActivityTest {
         assertTrue(checkout, checkout.contains("\u20B9200 for Load Wallet\nTxn " + order));
         backend.user(VENDOR).put("lastactivity", "");
         Pay.press("Pay");
-        assertEquals("\u2715\nFailed\nPayment Failed\nOK\n", Pay.dialog("Payment Failed"));
+        assertEquals("Failed\nPayment Failed\nOK\n", Pay.dialog("Payment Failed"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.error_frame).isShown());
         assertTrue(AppHost.visibleTexts(payu.findViewById(R.id.coordinator)).contains("Failed"));
         // the balance refresh: the session's token re-check reached the server
         TestServer.waitFor(() -> !"".equals(backend.user(VENDOR).get("lastactivity")));
@@ -84,7 +86,8 @@ public class PayuMActivityTest {
         Pay.dialog("PayU checkout");
         backend.user(VENDOR).put("lastactivity", "");
         Pay.press("Cancel");
-        assertEquals("!\nOops!\nTransaction cancelled by user\nOK\n", Pay.dialog("Transaction cancelled by user"));
+        assertEquals("Oops!\nTransaction cancelled by user\nOK\n", Pay.dialog("Transaction cancelled by user"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.warning_frame).isShown());
         TestServer.waitFor(() -> true);
         assertEquals("", backend.user(VENDOR).get("lastactivity"));
         assertFalse(payu.isFinishing());
@@ -94,7 +97,8 @@ public class PayuMActivityTest {
     public void missingMerchantKeyEndsInTheCheckoutsError() throws Exception {
         Pay.login(backend, VENDOR, "pass123", "payumoney");
         Activity payu = payNow(entry(), "50");
-        assertEquals("!\nOops!\nMandatory param key is missing\nOK\n", Pay.dialog("is missing"));
+        assertEquals("Oops!\nMandatory param key is missing\nOK\n", Pay.dialog("is missing"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.warning_frame).isShown());
         assertTrue(AppHost.visibleTexts(payu.findViewById(R.id.coordinator)).contains("Mandatory param key is missing"));
     }
 

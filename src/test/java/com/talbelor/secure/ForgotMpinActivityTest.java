@@ -39,8 +39,8 @@ public class ForgotMpinActivityTest {
         Pins.type(screen, R.id.input_confirm_pin, "4321");
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.btn_set_pin).performClick();
-        assertTrue(Pins.dialogAfter(before).endsWith("Success\nPIN set successfully\nOK\n"));
-        Pins.pressInDialog("OK");
+        assertTrue(Pins.dialogAfter(before).endsWith("Success\nPIN set successfully\nOk\n"));
+        Pins.pressInDialog("Ok");
 
         assertTrue(screen.isFinishing());
         assertEquals("4321", backend.user(RETAILER).get("pin"));
