@@ -189,8 +189,7 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 View decorView = window.getDecorView();
-                CashfreeSubscriptionVerificationActivity activity = this;
-                View statusBarView = new View(activity);
+                View statusBarView = new View(this);
 
                 ViewCompat.setOnApplyWindowInsetsListener(decorView, (v, insets) -> {
                     int statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
@@ -279,9 +278,8 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
     }
 
     private void applyEdgeToEdgeInsets() {
-        int sdkInt = Build.VERSION.SDK_INT;
         // 35 is the same VANILLA_ICE_CREAM threshold used in applyStatusBarColor.
-        if (sdkInt >= 35) {
+        if (Build.VERSION.SDK_INT >= 35) {
             try {
                 View contentView = findViewById(android.R.id.content);
 
