@@ -278,8 +278,8 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
     }
 
     private void applyEdgeToEdgeInsets() {
-        // 35 is the same VANILLA_ICE_CREAM threshold used in applyStatusBarColor.
-        if (Build.VERSION.SDK_INT >= 35) {
+        // The same threshold as in applyStatusBarColor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 View contentView = findViewById(android.R.id.content);
 
