@@ -147,13 +147,13 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
         // Toolbar
         int navigationBarBackgroundColor = Color.parseColor(theme.getNavigationBarBackgroundColor());
 
-        // Colors pair with thumbTrackStates by index: enabled gets the theme color and disabled
+        // Colors pair with states by index: enabled gets the theme color and disabled
         // gets white.
-        int[] appBarColorStateList = new int[]{
+        int[] appBarColors = new int[]{
                 navigationBarBackgroundColor,
                 Color.WHITE
         };
-        int[][] thumbTrackStates = new int[][]{
+        int[][] states = new int[][]{
                 new int[]{android.R.attr.state_enabled},
                 new int[]{-android.R.attr.state_enabled},
         };
@@ -161,7 +161,7 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
         ProgressBar pbPV = findViewById(R.id.cf_subscription_progress_bar);
         // MULTIPLY tints the spinner with the bar background color.
         pbPV.getIndeterminateDrawable().setColorFilter(navigationBarBackgroundColor, PorterDuff.Mode.MULTIPLY);
-        ViewCompat.setBackgroundTintList(toolbar, new ColorStateList(thumbTrackStates, appBarColorStateList));
+        ViewCompat.setBackgroundTintList(toolbar, new ColorStateList(states, appBarColors));
 
         //Navigation
         int navigationBarElementColor = Color.parseColor(theme.getNavigationBarTextColor());

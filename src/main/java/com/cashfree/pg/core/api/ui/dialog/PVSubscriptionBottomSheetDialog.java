@@ -281,8 +281,8 @@ public class PVSubscriptionBottomSheetDialog extends BottomSheetDialog {
         int grayColor = Color.GRAY;
         int primaryTextColor = Color.parseColor(cfTheme.getPrimaryTextColor());
         int[] colorCode = new int[]{primaryColor, grayColor};
-        int[][] thumbTrackStates = new int[][]{new int[]{android.R.attr.state_enabled}};
-        ColorStateList colorStateList = new ColorStateList(thumbTrackStates, colorCode);
+        int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}};
+        ColorStateList colorStateList = new ColorStateList(states, colorCode);
         ViewCompat.setBackgroundTintList(llTimer, colorStateList);
         progressBar.getIndeterminateDrawable().setColorFilter(primaryColor, PorterDuff.Mode.MULTIPLY);
         tvTimer.setTextColor(colorStateList);
