@@ -140,7 +140,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
 
         coordinatorLayout = findViewById(R.id.coordinator);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.fab);
 
 
         photo = findViewById(R.id.imageView);
@@ -237,7 +237,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
             }
         });
 
-        badge = (NotificationBadge) findViewById(R.id.badge);
+        badge = findViewById(R.id.badge);
         badge.setVisibility(View.INVISIBLE);
         loadNotification();
         findViewById(R.id.notification).setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             role = AppConfig.ROLE_USER;
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(session.LOGIN_RESPONSE().getIdpurchasename());
         setSupportActionBar(toolbar);
         // This back arrow is wired to onBackPressed below, so it acts like the system back key.
@@ -118,31 +118,31 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorabout);
-        inputUserName = (AutoCompleteTextView) findViewById(R.id.input_username);
-        errorinputUserName = (TextView) findViewById(R.id.errorinputUserName);
+        coordinatorLayout = findViewById(R.id.coordinatorabout);
+        inputUserName = findViewById(R.id.input_username);
+        errorinputUserName = findViewById(R.id.errorinputUserName);
         // This runs after inputUserName is bound and after requestListener is set. The "USER"
         // reply calls setAuto, which attaches suggestions to inputUserName.
         getUser_2();
 
-        inputAmount = (AutoCompleteTextView) findViewById(R.id.input_amount);
+        inputAmount = findViewById(R.id.input_amount);
         inputAmount.setHint(session.LOGIN_RESPONSE().getIdpurchasename() + " " + getString(R.string.hint_id_charge));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, rs);
         inputAmount.setAdapter(adapter);
         // The amount is prefilled with the default charge. Double.toString gives text like "50.0"
         // for 50, and this text passes validateAmount.
         inputAmount.setText(Double.toString(session.SETTINGS_RESPONSE().getNewidpurchasecharge()));
-        errorinputAmount = (TextView) findViewById(R.id.errorinputAmount);
+        errorinputAmount = findViewById(R.id.errorinputAmount);
 
-        input_no_ids = (EditText) findViewById(R.id.input_no_ids);
+        input_no_ids = findViewById(R.id.input_no_ids);
         input_no_ids.setHint(getString(R.string.hint_no_ids)+" "+session.LOGIN_RESPONSE().getIdpurchasename());
-        errorinputnoids = (TextView) findViewById(R.id.errorinputnoids);
+        errorinputnoids = findViewById(R.id.errorinputnoids);
 
-        btn_credit_debit = (Button) findViewById(R.id.btn_credit_debit);
-        main_text = (TextView) findViewById(R.id.main_text);
-        bal_current = (TextView) findViewById(R.id.bal_current);
+        btn_credit_debit = findViewById(R.id.btn_credit_debit);
+        main_text = findViewById(R.id.main_text);
+        bal_current = findViewById(R.id.bal_current);
         bal_current.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-        dmr_current = (TextView) findViewById(R.id.dmr_current);
+        dmr_current = findViewById(R.id.dmr_current);
 
         // The flag is stored as text, so only the exact string "true" shows the separate DMR
         // balance.
@@ -176,7 +176,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        idslimit = (TextView) findViewById(R.id.idslimit);
+        idslimit = findViewById(R.id.idslimit);
         // The limit line appears only while id purchase is enabled in the login response.
         // Otherwise it is blanked.
         if (session.LOGIN_RESPONSE().isEnableidpurchase()) {

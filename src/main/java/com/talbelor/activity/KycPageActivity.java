@@ -95,10 +95,10 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
             // Not cancelable, so the dialog stays up until onStatus hides it.
             pDialog.setCancelable(false);
 
-            inputaadhaar = (EditText) findViewById(R.id.input_adhaarnumnber);
-            errorinputaadhaar = (TextView) findViewById(R.id.error_adhaarnumber);
-            input_aadhaar_otp = (EditText) findViewById(R.id.input_aadhaar_otp);
-            error_aadhaar_otp = (TextView) findViewById(R.id.error_aadhaar_otp);
+            inputaadhaar = findViewById(R.id.input_adhaarnumnber);
+            errorinputaadhaar = findViewById(R.id.error_adhaarnumber);
+            input_aadhaar_otp = findViewById(R.id.input_aadhaar_otp);
+            error_aadhaar_otp = findViewById(R.id.error_aadhaar_otp);
 
             // The OTP field and its verify button stay hidden until a send-OTP reply succeeds.
             findViewById(R.id.aadhaar_otp).setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            inputpancard = (EditText) findViewById(R.id.input_pancardno);
-            errorinputpancard = (TextView) findViewById(R.id.error_pancardno);
+            inputpancard = findViewById(R.id.input_pancardno);
+            errorinputpancard = findViewById(R.id.error_pancardno);
 
             findViewById(R.id.btn_pan_verify).setOnClickListener(this);
 
@@ -166,10 +166,10 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            inputAcount = (EditText) findViewById(R.id.input_accountnumber);
-            inputIFSC = (EditText) findViewById(R.id.input_ifsccode);
-            errorinputAcount = (TextView) findViewById(R.id.error_accountnumber);
-            errorinputIfsc = (TextView) findViewById(R.id.error_ifsccode);
+            inputAcount = findViewById(R.id.input_accountnumber);
+            inputIFSC = findViewById(R.id.input_ifsccode);
+            errorinputAcount = findViewById(R.id.error_accountnumber);
+            errorinputIfsc = findViewById(R.id.error_ifsccode);
 
             findViewById(R.id.btn_account_verify).setOnClickListener(this);
 
@@ -203,7 +203,7 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            status_msg = (TextView) findViewById(R.id.status_msg);
+            status_msg = findViewById(R.id.status_msg);
             // The approval text is shown only for "APPROVED", and the continue button only when
             // the screen was opened with TYPE "ON".
             if (session.getKycStatus().equals("APPROVED")) {
