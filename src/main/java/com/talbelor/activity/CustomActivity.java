@@ -390,7 +390,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 AutoSettingsRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.SETTINGS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -406,7 +406,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 ProviderTypesRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.PROVIDERTYPES_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -422,7 +422,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 AllOperatorBackGroundRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.OPERATORS_LIST_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -438,7 +438,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 ParentsRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GETPARENTS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -454,7 +454,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 NotificationListRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.NOTIFICATIONS_V2_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -471,7 +471,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 OffersRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.OFFERDATA_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -393,7 +393,7 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
         try {
 
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -502,17 +502,17 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 loadUI();
 
             } else if (method.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else if (method.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
