@@ -905,7 +905,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      * form for the current operator.
      */
     @Override
-    public void PinAuth(SessionManager sessionManager, String pin, String recharge_OFFLINE_Type,Map<String, String> param) {
+    public void PinAuth(SessionManager sessionManager, String url, String pin,Map<String, String> params) {
         try {
             layoutchange(opCode);
         } catch (Exception e) {
@@ -1086,7 +1086,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     // Asks for the transaction PIN when enabled, otherwise sends the recharge request directly
-    private void onRechargeCall(final String MN, final String AMT, String OPCODE, String circle_id, String field2) {
+    private void onRechargeCall(final String MN, final String AMT, String OPCODE, String field1Value, String field2Value) {
         try {
             if (SessionManager.networkCheck.checkNow(CONTEXT)) {
                 // The PIN screen is used only when both the per-type switch and the settings flag
@@ -1094,16 +1094,15 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 if(SessionManager.getEnablePinCode(Type).equals("true") && session.SETTINGS_RESPONSE().isEnablepin()){
                     String MESSAGE = "Operator : " + selectoperator + "\nDTH Number : " + MN + "\nAmount " +  AppConfig.RUPEE_SIGN + AMT;
                     // The PIN path finishes this activity after starting TransactionPinActivity.
-                    // FIELD3 to FIELD10 travel as "0", and CUSTMN and CIRCLEID as "". The
-                    // circle_id parameter carries the field 1 value.
+                    // FIELD3 to FIELD10 travel as "0", and CUSTMN and CIRCLEID as "".
                     final Intent intent = new Intent(CONTEXT, TransactionPinActivity.class);
                     intent.putExtra(AppConfig.TYPE, Type);
                     intent.putExtra(AppConfig.MN, MN);
                     intent.putExtra(AppConfig.OP, OPCODE);
                     intent.putExtra(AppConfig.AMT, AMT);
                     intent.putExtra(AppConfig.CUSTMN, "");
-                    intent.putExtra(AppConfig.FIELD1, circle_id);
-                    intent.putExtra(AppConfig.FIELD2, field2);
+                    intent.putExtra(AppConfig.FIELD1, field1Value);
+                    intent.putExtra(AppConfig.FIELD2, field2Value);
                     intent.putExtra(AppConfig.FIELD3, "0");
                     intent.putExtra(AppConfig.FIELD4, "0");
                     intent.putExtra(AppConfig.FIELD5, "0");
@@ -1128,8 +1127,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     param.put(AppConfig.MN, MN);
                     param.put(AppConfig.OP, OPCODE);
                     param.put(AppConfig.AMT, AMT);
-                    param.put(AppConfig.FIELD1, circle_id);
-                    param.put(AppConfig.FIELD2, field2);
+                    param.put(AppConfig.FIELD1, field1Value);
+                    param.put(AppConfig.FIELD2, field2Value);
                     param.put(AppConfig.FORMAT, AppConfig.JSON);
 
                     RechargeRequest.getInstance(CONTEXT).serverRequest(rechargeListener, AppConfig.RECHARGE_URL, param);

@@ -83,7 +83,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         SessionManager sessionManager = new SessionManager(this);
         sessionManager.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         CONTEXT = this;
-        // This must be assigned before getUser_2 and the other requests, which pass
+        // This must be assigned before getUserList and the other requests, which pass
         // requestListener as their callback.
         requestListener = this;
         balUpdateListener = AppConfig.BALUPDATELISTENER;
@@ -123,7 +123,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         errorinputUserName = findViewById(R.id.errorinputUserName);
         // This runs after inputUserName is bound and after requestListener is set. The "USER"
         // reply calls setAuto, which attaches suggestions to inputUserName.
-        getUser_2();
+        getUserList();
 
         inputAmount = findViewById(R.id.input_amount);
         inputAmount.setHint(session.LOGIN_RESPONSE().getIdpurchasename() + " " + getString(R.string.hint_id_charge));
@@ -323,7 +323,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void getUser_2() {
+    public void getUserList() {
         try {
             if (CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -347,7 +347,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
      * The trimmed field texts are sent as entered. The progress dialog is shown before the request
      * and closed in onStatus.
      */
-    public final void ID_Purchase(String usernme, String amount, String idnos) {
+    public final void ID_Purchase(String username, String amount, String idnos) {
         try {
             // Without a connection, no request is sent and the dialog is never shown, so nothing
             // is left waiting.
@@ -357,7 +357,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                params.put(AppConfig.UID, usernme);
+                params.put(AppConfig.UID, username);
                 params.put(AppConfig.IDCHARGE, amount);
                 params.put(AppConfig.IDS, idnos);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
@@ -480,8 +480,8 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // An empty or null list installs a one-item adapter holding an empty string, which
                 // replaces any suggestions attached earlier.
-                String[] dd = new String[]{""};
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, dd);
+                String[] noUsers = new String[]{""};
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, noUsers);
                 inputUserName.setAdapter(adapter);
             }
         } catch (Exception e) {

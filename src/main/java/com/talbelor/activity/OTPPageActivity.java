@@ -154,13 +154,13 @@ public class OTPPageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /** Asks for a new OTP; the reply comes back as "OTP_LOGIN" with a new hash. */
-    public final void userOTP(String userName) {
+    public final void userOTP(String mobile) {
         try {
             if (SessionManager.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.MOBILE, userName);
+                params.put(AppConfig.MOBILE, mobile);
                 params.put(AppConfig.IP, session.getDeviceID());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 MobileOtpSendRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GET_LOGINOTPNOAUTH1_URL, params);

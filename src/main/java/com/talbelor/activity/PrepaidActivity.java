@@ -950,7 +950,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
 
     @Override
-    public void PinAuth(SessionManager pin, String TYPE, String TYPEID, Map<String, String> req) {
+    public void PinAuth(SessionManager sessionManager, String url, String pin, Map<String, String> params) {
         try {
 
             // After the PIN flow, only the form and balance are refreshed here.
@@ -963,7 +963,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void onRechargeCall(final String number, final String amount, final String operator, final String cusniclabel, final String cusnicnumber) {
+    private void onRechargeCall(final String number, final String amount, final String operator, final String field1Value, final String field2Value) {
         try {
             if (SessionManager.networkCheck.checkNow(CONTEXT)) {
                 // A PIN is required only when both the per-type flag for "Prepaid" and the
@@ -978,8 +978,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     i.putExtra(AppConfig.OP, operator);
                     i.putExtra(AppConfig.AMT, amount);
                     i.putExtra(AppConfig.CUSTMN, "");
-                    i.putExtra(AppConfig.FIELD1, cusniclabel);
-                    i.putExtra(AppConfig.FIELD2, cusnicnumber);
+                    i.putExtra(AppConfig.FIELD1, field1Value);
+                    i.putExtra(AppConfig.FIELD2, field2Value);
                     // Fields 3 to 10 are always sent as "0" for prepaid.
                     i.putExtra(AppConfig.FIELD3, "0");
                     i.putExtra(AppConfig.FIELD4, "0");
@@ -1008,8 +1008,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     params.put(AppConfig.MN, number);
                     params.put(AppConfig.OP, operator);
                     params.put(AppConfig.AMT, amount);
-                    params.put(AppConfig.FIELD1, cusniclabel);
-                    params.put(AppConfig.FIELD2, cusnicnumber);
+                    params.put(AppConfig.FIELD1, field1Value);
+                    params.put(AppConfig.FIELD2, field2Value);
                     params.put(AppConfig.FORMAT, AppConfig.JSON);
                     // The reply comes back through onRecharge on rechargeListener, which dismisses
                     // the progress dialog set just above.
@@ -1206,9 +1206,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getArrayOne();
                         ArrayList<String> temp = new ArrayList<>(_one.size());
                         for (int i = 0; i < _one.size(); i++) {
-                            String lang = _one.get(i);
-                            if (lang.toLowerCase().contains(s.toString().toLowerCase())) {
-                                temp.add(lang);
+                            String name = _one.get(i);
+                            if (name.toLowerCase().contains(s.toString().toLowerCase())) {
+                                temp.add(name);
                             }
                         }
                         _one.clear();
@@ -1290,14 +1290,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public void createCustomDialogTwo(Context context) {
         try {
 
-            View customVieww = View.inflate(context, R.layout.abc_unit, null);
+            View customView = View.inflate(context, R.layout.abc_unit, null);
             getArrayTwo();
 
-            ifsc_select = customVieww.findViewById(R.id.ifsc_select);
-            lv = customVieww.findViewById(R.id.banklist);
+            ifsc_select = customView.findViewById(R.id.ifsc_select);
+            lv = customView.findViewById(R.id.banklist);
             stringArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, _two);
 
-            SEARCH_FIELD = customVieww.findViewById(R.id.search_field);
+            SEARCH_FIELD = customView.findViewById(R.id.search_field);
             SEARCH_FIELD.setHint(select_drop_two);
             SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1311,9 +1311,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getArrayTwo();
                         ArrayList<String> temp = new ArrayList<>(_two.size());
                         for (int i = 0; i < _two.size(); i++) {
-                            String lang = _two.get(i);
-                            if (lang.toLowerCase().contains(s.toString().toLowerCase())) {
-                                temp.add(lang);
+                            String name = _two.get(i);
+                            if (name.toLowerCase().contains(s.toString().toLowerCase())) {
+                                temp.add(name);
                             }
                         }
                         _two.clear();
@@ -1354,7 +1354,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             builder = new AlertDialog.Builder(context)
-                    .setView(customVieww)
+                    .setView(customView)
                     .setPositiveButton(
                             "Select",
                             new DialogInterface.OnClickListener() {
@@ -1562,17 +1562,17 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             // reported in a toast and the field is left as it was.
                             if (num.length() > 8) {
                                 // strip a leading 0, +910 or +91 prefix
-                                String number1 = num.substring(0, 1);
-                                String number2 = num.substring(0, 3);
-                                String number3 = num.substring(0, 4);
+                                String prefix1 = num.substring(0, 1);
+                                String prefix3 = num.substring(0, 3);
+                                String prefix4 = num.substring(0, 4);
                                 // A leading 0 is dropped, so "09876543210" becomes "9876543210".
-                                if (number1.equals("0")) {
+                                if (prefix1.equals("0")) {
                                     // Setting the text runs the number watcher. If the result has
                                     // exactly 10 characters, it starts the operator lookup.
                                     inputPrepaid.setText(num.substring(1));
-                                } else if (number3.equals("+910")) {
+                                } else if (prefix4.equals("+910")) {
                                     inputPrepaid.setText(num.substring(4));
-                                } else if (number2.equals("+91")) {
+                                } else if (prefix3.equals("+91")) {
                                     inputPrepaid.setText(num.substring(3));
                                 } else {
                                     inputPrepaid.setText(num);

@@ -345,9 +345,9 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
                     pDialog.setMessage(AppConfig.PLEASEWAIT);
                     showDialog();
 
-                    HashMap<String, String> COMMANDRAISE = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
 
-                    LoginRequest.getInstance(getApplicationContext()).serverRequest(requestListener, NUMBER, "1", true, AppConfig.VERIFYTOKE_URL, COMMANDRAISE);
+                    LoginRequest.getInstance(getApplicationContext()).serverRequest(requestListener, NUMBER, "1", true, AppConfig.VERIFYTOKE_URL, params);
 
             } else {
                 session.SHOW_ALERT(CONTEXT, Styles.ALERT, getString(R.string.oops), getString(R.string.no_network));
@@ -362,14 +362,14 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
     /**
      * Requests a new OTP for the given number. The reply comes back to onStatus as "OTP_LOGIN".
      */
-    public final void userOTP(String userName) {
+    public final void userOTP(String mobile) {
 
         try {
             if (SessionManager.networkCheck.checkNow(CONTEXT)) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.MOBILE, userName);
+                params.put(AppConfig.MOBILE, mobile);
                 params.put(AppConfig.IP, session.getDeviceID());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 MobileOtpSendRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GET_LOGINOTPNOAUTH1_URL, params);
