@@ -80,8 +80,7 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
         // fails.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_idpurchase);
-        SessionManager sessionManager = new SessionManager(this);
-        sessionManager.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
+        new SessionManager(this).ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         CONTEXT = this;
         // This must be assigned before getUserList and the other requests, which pass
         // requestListener as their callback.

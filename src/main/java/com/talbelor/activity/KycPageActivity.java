@@ -85,8 +85,7 @@ public class KycPageActivity extends AppCompatActivity implements View.OnClickLi
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
 
-            SessionManager sessionManager = new SessionManager(this);
-            sessionManager.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
+            new SessionManager(this).ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
 
             CONTEXT = this;
             requestListener = this;

@@ -307,8 +307,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // RegisterPageActivity receives.
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 // A deep link carries the referral code as its last path segment
-                String recipeId = data.getLastPathSegment();
-                referralcode = recipeId;
+                referralcode = data.getLastPathSegment();
             }
         } catch (Exception e) {
             Log.e("Exception", " == " + e);

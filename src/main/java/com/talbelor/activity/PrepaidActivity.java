@@ -181,8 +181,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid);
-        SessionManager ses = new SessionManager(PrepaidActivity.this);
-        ses.ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
+        new SessionManager(PrepaidActivity.this).ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
         CONTEXT = PrepaidActivity.this;
         requestListener = this;
         rechargeListener = this;

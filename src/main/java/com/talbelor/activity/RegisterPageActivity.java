@@ -70,8 +70,7 @@ public class RegisterPageActivity extends AppCompatActivity implements View.OnCl
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_registerpage);
         // Session Manager
-        SessionManager sessionManager = new SessionManager(this);
-        sessionManager.ApplyDisplayCutouts(this.getWindow(), this.getWindow().getDecorView());
+        new SessionManager(this).ApplyDisplayCutouts(this.getWindow(), this.getWindow().getDecorView());
 
 
         CONTEXT = this;
