@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.btn_login:
                     if (validateUserName() && validatePassword()) {
                         // The trimmed username is saved in the session before the request is sent.
-                        // The OTP path at 336 does the same.
+                        // The OTP path (otplogin) does the same.
                         session.setUSER_NAME(inputUserName.getText().toString().trim());
                         userLogin();
                     }
