@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 // A refresh only runs with a usable session. The token must be non-null and not
                 // "00", and the login flag must not read "logout". Otherwise a toast is shown and
                 // the spinner the pull started is stopped.
-                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
+                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals(AppConfig.USER_TOKEN) && !session.getUSER_LOGIN().equals("logout")) {
                     // The spinner stays on until onStatus clears it, which it does for every reply
                     // code.
                     swipeRefreshLayout.setRefreshing(true);

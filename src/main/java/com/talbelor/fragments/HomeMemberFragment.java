@@ -175,7 +175,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
             public void onRefresh() {
                 // The login is re-verified only when a token exists, it is not "00", and the login
                 // state is not "logout". The spinner is switched off again in onStatus.
-                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
+                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals(AppConfig.USER_TOKEN) && !session.getUSER_LOGIN().equals("logout")) {
                     swipeRefreshLayout.setRefreshing(true);
                     userLogin();
                 } else {

@@ -62,7 +62,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         if (session.LOGIN_RESPONSE().isCreatepin()) {
             showMain();
         } else if (session.SETTINGS_RESPONSE().isEnablepin()) {
-            if (session.getUSER_API_TOKEN().isEmpty() || session.getUSER_API_TOKEN().equals("00")) {
+            if (session.getUSER_API_TOKEN().isEmpty() || session.getUSER_API_TOKEN().equals(AppConfig.USER_TOKEN)) {
                 showMain();
             } else {
                 if (!session.SETTINGS_RESPONSE().isEnablepinforlogin()) {
@@ -105,7 +105,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 && session.SETTINGS_RESPONSE().isEnablepin()
                 && session.SETTINGS_RESPONSE().isEnablepinforlogin()
                 && !session.getUSER_API_TOKEN().isEmpty()
-                && !session.getUSER_API_TOKEN().equals("00")) {
+                && !session.getUSER_API_TOKEN().equals(AppConfig.USER_TOKEN)) {
 
             findViewById(R.id.button_finger_print).setVisibility(View.VISIBLE);
             goldfinger = new Goldfinger.Builder(CONTEXT).logEnabled(false).build();
