@@ -2437,7 +2437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
     public void MoveWallet(String amt) {
         try {
             if (CommonsObjects.networkCheck.checkNow(getActivity())) {
-                pDialog.setMessage("Please wait...");
+                pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
 
                 final Map<String, String> params = new HashMap<>();
@@ -2464,7 +2464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
     public void MoveWallet_Main_DMR(String amt) {
         try {
             if (CommonsObjects.networkCheck.checkNow(getActivity())) {
-                pDialog.setMessage("Please wait...");
+                pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
 
                 final Map<String, String> params = new HashMap<>();
