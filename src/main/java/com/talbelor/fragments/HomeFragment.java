@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
     public ProgressDialog pDialog;
     public BalUpdateListener balUpdateListener, custom_balUpdateListener;
     public View view;
-    public TextView textView1;
+    public TextView noticeText;
     public RecyclerView lastten_horizontal_recycler_view, offers_horizontal_recycler_view;
     public RequestListener requestListener;
     public BannerSlider bannerSlider, bannerSlider2;
@@ -244,18 +244,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             }
         });
 
-        textView1 = (TextView) view.findViewById(R.id.marqueetext);
+        noticeText = (TextView) view.findViewById(R.id.marqueetext);
         // A notice of one character or less is treated as absent, because the check is length > 1
         // and not isEmpty.
         if (session.getUSER_APP_NOTICE().length() > 1) {
             view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
             // The notice is rendered as HTML, so markup in the session value is interpreted and
             // not shown literally.
-            textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-            textView1.setSingleLine(true);
+            noticeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+            noticeText.setSingleLine(true);
             // Single-line mode and the selected state let the marquee text scroll without the view
             // holding focus.
-            textView1.setSelected(true);
+            noticeText.setSelected(true);
         } else {
             view.findViewById(R.id.notice).setVisibility(View.GONE);
         }
@@ -679,27 +679,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                         // given to the adapter. The mapping holds only while the session flags
                         // still match those read when the grid was built. A shorter list makes
                         // get(position) throw here, outside the surrounding try.
-                        int id2 = getAddMoneyList().get(position).getId();
+                        int tileId = getAddMoneyList().get(position).getId();
                         String name = getAddMoneyList().get(position).getName();
 
-                        if (id2 == 901) {
+                        if (tileId == 901) {
                             startActivity(new Intent(getActivity(), UsingUPIActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (id2 == 902) {
+                        } else if (tileId == 902) {
                             startActivity(new Intent(getActivity(), CashFMoneyActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (id2 == 903) {
+                        } else if (tileId == 903) {
                             Intent intent = new Intent(getActivity(), UsingMobRobUPIActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 904) {
+                        } else if (tileId == 904) {
                             Intent intent = new Intent(getActivity(), ScanPayActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 905) {
+                        } else if (tileId == 905) {
                             Intent intent = new Intent(getActivity(), UsingUPIPayuActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 906) {
+                        } else if (tileId == 906) {
                             Intent intent = new Intent(getActivity(), UsingTazUPIActivity.class);
                             getActivity().startActivity(intent);
                         }
@@ -748,18 +748,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Dispatch uses tile ids from a rebuilt list, so the same flag-consistency
                         // rule as the add-money grid applies.
-                        int id2 = getAepsList().get(position).getId();
+                        int tileId = getAepsList().get(position).getId();
                         String name = getAepsList().get(position).getName();
 
-                        if (id2 == 1001) {
+                        if (tileId == 1001) {
                             startActivityForResult(com.talbelor.aeps.AepsLauncher.intent(getActivity(), session), AEPS_REQUEST_CODE);
-                        } else if (id2 == 1002) {
+                        } else if (tileId == 1002) {
                             Intent intent = new Intent(getActivity(), SettlementActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1003) {
+                        } else if (tileId == 1003) {
                             Intent intent = new Intent(getActivity(), EkoSettlementActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1004) {
+                        } else if (tileId == 1004) {
                             Intent intent = new Intent(getActivity(), AepsReportActivity.class);
                             getActivity().startActivity(intent);
                         }
@@ -819,44 +819,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Positions map to ids through a rebuilt list, so the tile opened is the
                         // one at the same index in the current session state.
-                        int id2 = getRechargesList().get(position).getId();
+                        int tileId = getRechargesList().get(position).getId();
                         String name = getRechargesList().get(position).getName();
 
-                        if (id2 == 101) {
+                        if (tileId == 101) {
                             Intent intent = new Intent(getActivity(), PrepaidActivity.class);
                             requireActivity().startActivity(intent);
-                        } else if (id2 == 102) {
+                        } else if (tileId == 102) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, name);
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTH);
                             intent.putExtra(AppConfig.FIELD1, "");
                             requireActivity().startActivity(intent);
-                        } else if (id2 == 103) {
+                        } else if (tileId == 103) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, name);
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Data_Card);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 104) {
+                        } else if (tileId == 104) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.FASTag);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
 
-                        } else if (id2 == 105) {
+                        } else if (tileId == 105) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_CABLETV_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Cable_TV);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 106) {
+                        } else if (tileId == 106) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.WALLET_RECHARGE);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 107) {
+                        } else if (tileId == 107) {
 
                             // This tile opens the generic dynamic screen with a fixed operator
                             // code. The icon URL joins IMG_URL, the session icon path, the
@@ -924,46 +924,46 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Each bill type opens the operator picker with its own title and
                         // SELECTTYPE. FIELD1 is always passed as an empty string.
-                        int id2 = getBillList().get(position).getId();
+                        int tileId = getBillList().get(position).getId();
                         String name = getBillList().get(position).getName();
 
-                        if (id2 == 201) {
+                        if (tileId == 201) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Postpaid);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 202) {
+                        } else if (tileId == 202) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Landline);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 203) {
+                        } else if (tileId == 203) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Broadband);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 204) {
+                        } else if (tileId == 204) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Electricity);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 205) {
+                        } else if (tileId == 205) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Gas);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 206) {
+                        } else if (tileId == 206) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Water);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 26) {
+                        } else if (tileId == 26) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.WALLET_RECHARGE);
@@ -1053,106 +1053,106 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Utility tiles all open the operator picker. Only the title and
                         // SELECTTYPE change, and tile 300 passes the same constant for both.
-                        int id2 = getUtilityList().get(position).getId();
+                        int tileId = getUtilityList().get(position).getId();
                         String name = getUtilityList().get(position).getName();
 
-                        if (id2 == 297) {
+                        if (tileId == 297) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTHCONNS);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 298) {
+                        } else if (tileId == 298) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Gas);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 299) {
+                        } else if (tileId == 299) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_PREMIUM_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Insurance);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 300) {
+                        } else if (tileId == 300) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, AppConfig.TRAFFIC_CHALLAN);
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.TRAFFIC_CHALLAN);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 301) {
+                        } else if (tileId == 301) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.LOAN);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 302) {
+                        } else if (tileId == 302) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Clubs_and_Associations);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 303) {
+                        } else if (tileId == 303) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_CREDITCARD_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Credit_Card);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 304) {
+                        } else if (tileId == 304) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Education_Fees);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 305) {
+                        } else if (tileId == 305) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Health_Insurance);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 306) {
+                        } else if (tileId == 306) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HOSPITAL_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Hospital);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 307) {
+                        } else if (tileId == 307) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Housing_Society);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 308) {
+                        } else if (tileId == 308) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Life_Insurance);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 309) {
+                        } else if (tileId == 309) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.LPG_Gas);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 310) {
+                        } else if (tileId == 310) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Municipal_Services);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 311) {
+                        } else if (tileId == 311) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Municipal_Taxes);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 312) {
+                        } else if (tileId == 312) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Mutual_Fund);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 313) {
+                        } else if (tileId == 313) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Subscription_Fees);
@@ -1185,16 +1185,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 gridviewtab_Booking.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        int id2 = getBookingList().get(position).getId();
+                        int tileId = getBookingList().get(position).getId();
                         String name = getBookingList().get(position).getName();
 
-                        if (id2 == 401) {
+                        if (tileId == 401) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTHCONNS);
                             intent.putExtra(AppConfig.FIELD1, "");
                             getActivity().startActivity(intent);
-                        } else if (id2 == 404) {
+                        } else if (tileId == 404) {
                             Intent intent = new Intent(getActivity(), JioBookingActivity.class);
                             getActivity().startActivity(intent);
                         } else {
@@ -1243,10 +1243,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 gridviewtab_dmt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        int id2 = getDMTList().get(position).getId();
+                        int tileId = getDMTList().get(position).getId();
                         String name = getDMTList().get(position).getName();
 
-                        if (id2 == 1101) {
+                        if (tileId == 1101) {
                             // The DMR type is stored before routing, whichever screen opens next.
                             session.setDMRType(AppConfig.IPAY_TYPE);
                             // KYC blocks the money screen only when the login reply marks it
@@ -1264,10 +1264,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                                 Intent intent = new Intent(getActivity(), MoneyIPayActivity.class);
                                 getActivity().startActivity(intent);
                             }
-                        } else if (id2 == 1102) {
+                        } else if (tileId == 1102) {
                             Intent intent = new Intent(getActivity(), MoneyActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1103) {
+                        } else if (tileId == 1103) {
                             Intent intent = new Intent(getActivity(), ClareMoneyActivity.class);
                             getActivity().startActivity(intent);
                         }
@@ -1311,24 +1311,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 gridviewtab_social.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        int id2 = getSocialMediaList().get(position).getId();
+                        int tileId = getSocialMediaList().get(position).getId();
                         String name = getSocialMediaList().get(position).getName();
 
-                        if (id2 == 1201) {
+                        if (tileId == 1201) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(AppConfig.YOUTUBE));
                             startActivity(intent);
 
-                        } else if (id2 == 1202) {
+                        } else if (tileId == 1202) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(AppConfig.TELEGRAM));
                             startActivity(intent);
 
-                        } else if (id2 == 1204) {
+                        } else if (tileId == 1204) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(AppConfig.FB));
                             startActivity(intent);
-                        } else if (id2 == 1203) {
+                        } else if (tileId == 1203) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(AppConfig.INSTA));
                             startActivity(intent);
@@ -1438,40 +1438,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Ids 1703 to 1705 open the same user list and differ only in the ROLE
                         // extra passed.
-                        int id2 = getPanelList().get(position).getId();
+                        int tileId = getPanelList().get(position).getId();
                         String name = getPanelList().get(position).getName();
 
-                        if (id2 == 1701) {
+                        if (tileId == 1701) {
                             Intent intent = new Intent(getActivity(), CreateUserActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1702) {
+                        } else if (tileId == 1702) {
                             Intent intent = new Intent(getActivity(), CreditAndDebitActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1703) {
+                        } else if (tileId == 1703) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConfig.ROLE, "MDealer");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (id2 == 1704) {
+                        } else if (tileId == 1704) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConfig.ROLE, "Dealer");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (id2 == 1705) {
+                        } else if (tileId == 1705) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConfig.ROLE, "Vendor");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (id2 == 1706) {
+                        } else if (tileId == 1706) {
                             Intent intent = new Intent(getActivity(), UserPaymentRequestActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1707) {
+                        } else if (tileId == 1707) {
                             Intent intent = new Intent(getActivity(), DownActivity.class);
                             getActivity().startActivity(intent);
-                        } else if (id2 == 1005) {
+                        } else if (tileId == 1005) {
                             // Opens the amount dialog. The request itself starts only after a
                             // non-empty amount is submitted.
                             MoveWallet();
@@ -1670,13 +1670,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
      * Both send the current token and are handled by the LOGOUT branch of onStatus when that code
      * is returned.
      */
-    public void Logout(boolean sinlogouall) {
+    public void Logout(boolean allDevices) {
         try {
             if (CommonsObjects.networkCheck.checkNow(getActivity())) {
                 final Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
-                if (sinlogouall) {
+                if (allDevices) {
                     LogoutRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.USER_LOGOUT_ALL_DEVICES_URL, params);
                 } else {
                     LogoutRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.USER_LOGOUT_URL, params);
@@ -1738,9 +1738,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             } else if (code.equals("SUCCESS")) {
                 if (session.getUSER_APP_NOTICE().length() > 1) {
                     view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
-                    textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-                    textView1.setSingleLine(true);
-                    textView1.setSelected(true);
+                    noticeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+                    noticeText.setSingleLine(true);
+                    noticeText.setSelected(true);
                 } else {
                     view.findViewById(R.id.notice).setVisibility(View.GONE);
                 }
@@ -2623,15 +2623,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
      * OTP entry dialog. It shows the server message as the summary and cannot be cancelled outside
      * its buttons.
      */
-    private void OTPDialog(String smg) {
+    private void OTPDialog(String msg) {
         try {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.kycotp);
-            ((TextView) dialog.findViewById(R.id.summary)).setText(smg);
-            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            ((TextView) dialog.findViewById(R.id.summary)).setText(msg);
+            final EditText inputOtp = (EditText) dialog.findViewById(R.id.input_otp);
             ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2643,9 +2643,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 public void onClick(View view) {
                     // More than one character is required after trimming. A single character is
                     // ignored silently and the dialog stays open.
-                    if (remark.getText().toString().trim().length() > 1) {
+                    if (inputOtp.getText().toString().trim().length() > 1) {
                         dialog.dismiss();
-                        OTPVerify(remark.getText().toString().trim());
+                        OTPVerify(inputOtp.getText().toString().trim());
                     }
                 }
             });
