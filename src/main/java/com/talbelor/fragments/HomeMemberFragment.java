@@ -90,7 +90,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
      */
     public static final String TAG = HomeMemberFragment.class.getSimpleName();
     public Common common;
-    public TextView textView1;
+    public TextView noticeText;
     public View view;
     public GridView gridviewtab_rech,gridviewtab_bill,gridviewtab_Utility;
     public HomeTabAdapter adapter;
@@ -187,14 +187,14 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
         });
 
 
-        textView1 = view.findViewById(R.id.marqueetext);
+        noticeText = view.findViewById(R.id.marqueetext);
         // A notice of one character or less counts as empty. The notice text is HTML. Single-line
         // mode plus the selected state are what let a TextView marquee scroll.
         if (session.getUSER_APP_NOTICE().length() > 1) {
             view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
-            textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-            textView1.setSingleLine(true);
-            textView1.setSelected(true);
+            noticeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+            noticeText.setSingleLine(true);
+            noticeText.setSelected(true);
         } else {
 
             view.findViewById(R.id.notice).setVisibility(View.GONE);
@@ -350,14 +350,14 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             // Tile ids are the dispatch keys. Each id added in getRechargesList()
                             // needs a matching branch here, otherwise a tap on that tile does
                             // nothing.
-                            int TYPE = getRechargesList().get(position).getId();
+                            int tileId = getRechargesList().get(position).getId();
                             String TITLE = getRechargesList().get(position).getName();
-                             if (TYPE == 101) {
+                             if (tileId == 101) {
 
                                 Intent intent = new Intent(getActivity(), PrepaidActivity.class);
                                  requireActivity().startActivity(intent);
 
-                            }   else if (TYPE == 102) {
+                            }   else if (tileId == 102) {
 
                                 Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                                 // DTH and data card pass the tile label as the title. The other
@@ -366,7 +366,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                                 intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTH);
                                 intent.putExtra(AppConfig.FIELD1, "");
                                  requireActivity().startActivity(intent);
-                             }   else if (TYPE == 103) {
+                             }   else if (tileId == 103) {
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                                  intent.putExtra(AppConfig.TITLE, TITLE);
                                  intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Data_Card);
@@ -377,7 +377,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                                  // affect that launch.
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                          } else if (TYPE == 104) {
+                          } else if (tileId == 104) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -388,7 +388,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                                 } else if (TYPE == 105) {
+                                 } else if (tileId == 105) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -399,7 +399,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                                 } else if (TYPE == 106) {
+                                 } else if (tileId == 106) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -410,7 +410,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                            } else if (TYPE == 107) {
+                            } else if (tileId == 107) {
 
                                   // The Play Store tile skips operator selection and opens
                                   // DyanmicActivity directly. It passes a fixed operator code and
@@ -498,10 +498,10 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                         public void onItemClick(AdapterView<?> parent, View view, int position,
                                                 long id) {
 
-                            int TYPE = getBillList().get(position).getId();
+                            int tileId = getBillList().get(position).getId();
                             String TITLE = getBillList().get(position).getName();
 
-                             if (TYPE == 201) {
+                             if (tileId == 201) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -512,7 +512,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }   else if (TYPE == 202) {
+                             }   else if (tileId == 202) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -523,7 +523,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }   else if (TYPE == 203) {
+                             }   else if (tileId == 203) {
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                                  intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                                  intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Broadband);
@@ -532,7 +532,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }else if (TYPE == 204) {
+                             }else if (tileId == 204) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -543,7 +543,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }   else if (TYPE == 205) {
+                             }   else if (tileId == 205) {
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
                                  intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
@@ -553,7 +553,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }   else if (TYPE == 206) {
+                             }   else if (tileId == 206) {
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
                                  intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
@@ -563,7 +563,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                                  getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                             }else if (TYPE == 26) {
+                             }else if (tileId == 26) {
 
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -689,10 +689,10 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
 
-                        int TYPE = getUtilityList().get(position).getId();
+                        int tileId = getUtilityList().get(position).getId();
                         String TITLE = getUtilityList().get(position).getName();
 
-                        if(TYPE == 297) {
+                        if(tileId == 297) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTHCONNS);
@@ -701,7 +701,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                        }else if(TYPE == 298) {
+                        }else if(tileId == 298) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Gas);
@@ -710,7 +710,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                          }else if (TYPE == 299) {
+                          }else if (tileId == 299) {
 
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -721,7 +721,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                        } else if (TYPE == 300) {
+                        } else if (tileId == 300) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
                             // The title and the select type are the same constant for this tile.
@@ -732,7 +732,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                        } else if (TYPE == 301) {
+                        } else if (tileId == 301) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
@@ -742,7 +742,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                        } else if (TYPE == 302) {
+                        } else if (tileId == 302) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Clubs_and_Associations);
@@ -752,7 +752,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 303) {
+                        }  else if (tileId == 303) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_CREDITCARD_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Credit_Card);
@@ -762,7 +762,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        } else if (TYPE == 304) {
+                        } else if (tileId == 304) {
 
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -774,7 +774,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 305) {
+                        }  else if (tileId == 305) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Health_Insurance);
@@ -784,7 +784,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 306) {
+                        }  else if (tileId == 306) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HOSPITAL_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Hospital);
@@ -794,7 +794,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 307) {
+                        }  else if (tileId == 307) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Housing_Society);
@@ -804,7 +804,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        } else if (TYPE == 308) {
+                        } else if (tileId == 308) {
 
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
 
@@ -816,7 +816,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 309) {
+                        }  else if (tileId == 309) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.LPG_Gas);
@@ -826,7 +826,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 310) {
+                        }  else if (tileId == 310) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Municipal_Services);
@@ -836,7 +836,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 311) {
+                        }  else if (tileId == 311) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Municipal_Taxes);
@@ -846,7 +846,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 312) {
+                        }  else if (tileId == 312) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Mutual_Fund);
@@ -856,7 +856,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
-                        }  else if (TYPE == 313) {
+                        }  else if (tileId == 313) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                             intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Subscription_Fees);
@@ -1394,9 +1394,9 @@ private void loadLastTen() {
                 // now hold different text.
                 if (session.getUSER_APP_NOTICE().length() > 1) {
                     view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
-                    textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
-                    textView1.setSingleLine(true);
-                    textView1.setSelected(true);
+                    noticeText.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
+                    noticeText.setSingleLine(true);
+                    noticeText.setSelected(true);
                 } else {
 
                     view.findViewById(R.id.notice).setVisibility(View.GONE);
