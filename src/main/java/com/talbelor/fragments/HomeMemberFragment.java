@@ -1234,7 +1234,7 @@ private void loadLastTen() {
         LastTenListRequest lastTenListRequest = LastTenListRequest.getInstance(getActivity());
         lastTenListRequest.serverRequest(requestListener, AppConfig.LASTTEN_URL, params);
     } else {
-        new SweetAlertDialog(getActivity(), 3)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.network_conn))
                 .show();
@@ -1260,7 +1260,7 @@ private void loadLastTen() {
                 sliderImage3Request.serverRequest(requestListener, AppConfig.USER_GETSLIDER_B2C_URL, params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1285,7 +1285,7 @@ private void loadLastTen() {
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1316,7 +1316,7 @@ private void loadLastTen() {
                 CallMeRequest callMeRequest = CallMeRequest.getInstance(getActivity());
                 callMeRequest.serverRequest(requestListener, AppConfig.CALLME_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1354,7 +1354,7 @@ private void loadLastTen() {
 
             } else {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1437,7 +1437,7 @@ private void loadLastTen() {
 
             }else if (statusreq.equals("101")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -1451,13 +1451,13 @@ private void loadLastTen() {
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (statusreq.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
