@@ -82,7 +82,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
     private var prodSalt : String ="0"
 
     var balUpdateListener: BalUpdateListener? = null
-    var balUpdateListener2: BalUpdateListener? = null
+    var walletBalUpdateListener: BalUpdateListener? = null
     private var mLastClickTime: Long = 0
 
     override fun onCreate(savedInstanceState : Bundle?) {
@@ -93,7 +93,7 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
         CONTEXT = this;
         requestListener = this
         balUpdateListener = AppConfig.BALUPDATELISTENER
-        balUpdateListener2 = AppConfig.BALUPDATELISTENER_WALLET
+        walletBalUpdateListener = AppConfig.BALUPDATELISTENER_WALLET
         session = SessionManager(applicationContext)
         prodKey = session.payumerchantkey()
         prodSalt = session.payumerchantsalt()
@@ -400,8 +400,8 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                     if (balUpdateListener != null) {
                         balUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
-                    if (balUpdateListener2 != null) {
-                        balUpdateListener2!!.onUpdate(session, null, "1", "2")
+                    if (walletBalUpdateListener != null) {
+                        walletBalUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
                 }
                 "FAILED" -> {
@@ -409,16 +409,16 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                     if (balUpdateListener != null) {
                         balUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
-                    if (balUpdateListener2 != null) {
-                        balUpdateListener2!!.onUpdate(session, null, "1", "2")
+                    if (walletBalUpdateListener != null) {
+                        walletBalUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
                 }
                 "SUCCESS" -> {
                     if (balUpdateListener != null) {
                         balUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
-                    if (balUpdateListener2 != null) {
-                        balUpdateListener2!!.onUpdate(session, null, "1", "2")
+                    if (walletBalUpdateListener != null) {
+                        walletBalUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
                 }
                 "ORDERID" -> {
@@ -445,8 +445,8 @@ class PayuMActivity : AppCompatActivity(),RequestListener {
                         balUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
 
-                    if (balUpdateListener2 != null) {
-                        balUpdateListener2!!.onUpdate(session, null, "1", "2")
+                    if (walletBalUpdateListener != null) {
+                        walletBalUpdateListener!!.onUpdate(session, null, "1", "2")
                     }
                 }
             }
