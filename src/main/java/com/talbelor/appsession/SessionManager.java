@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.talbelor.config.AppConfig;
 import com.talbelor.model.KycBean;
 import com.talbelor.model.LoginBean;
 import com.talbelor.model.NoticeBean;
@@ -615,8 +616,8 @@ public class SessionManager {
     public void viewBalance(Activity activity) {
         String text = get("mainwalletname").isEmpty() || get("mainwalletname").equals("0") ? "Main" : get("mainwalletname");
         String dmr = get("dmrwalletname").isEmpty() || get("dmrwalletname").equals("0") ? "DMR" : get("dmrwalletname");
-        String balances = text + ": \u20B9" + getUSER_BALANCE();
-        if (get("separatedmrbalance").equals("true")) balances += "\n" + dmr + ": \u20B9" + getDMRBAL();
+        String balances = text + ": " + AppConfig.RUPEE_SIGN + getUSER_BALANCE();
+        if (get("separatedmrbalance").equals("true")) balances += "\n" + dmr + ": " + AppConfig.RUPEE_SIGN + getDMRBAL();
         SHOW_ALERT(activity, Styles.SUCCESS, "Balance", balances);
     }
 
