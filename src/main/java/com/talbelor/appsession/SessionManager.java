@@ -614,9 +614,9 @@ public class SessionManager {
 
     /** Shows the user's wallet balances. */
     public void viewBalance(Activity activity) {
-        String text = get("mainwalletname").isEmpty() || get("mainwalletname").equals("0") ? "Main" : get("mainwalletname");
+        String main = get("mainwalletname").isEmpty() || get("mainwalletname").equals("0") ? "Main" : get("mainwalletname");
         String dmr = get("dmrwalletname").isEmpty() || get("dmrwalletname").equals("0") ? "DMR" : get("dmrwalletname");
-        String balances = text + ": " + AppConfig.RUPEE_SIGN + getUSER_BALANCE();
+        String balances = main + ": " + AppConfig.RUPEE_SIGN + getUSER_BALANCE();
         if (get("separatedmrbalance").equals("true")) balances += "\n" + dmr + ": " + AppConfig.RUPEE_SIGN + getDMRBAL();
         SHOW_ALERT(activity, Styles.SUCCESS, "Balance", balances);
     }
