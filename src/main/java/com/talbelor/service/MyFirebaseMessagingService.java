@@ -456,9 +456,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     public final void storeRegIdInPref(String token) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the token is saved before this
-        // returns.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // commit writes synchronously, so the token is saved before this returns.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
