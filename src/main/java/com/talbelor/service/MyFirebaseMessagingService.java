@@ -197,15 +197,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
                 try {
                     // 12-hour clock with AM/PM and two spaces between the date and the time.
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
+                    SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                     Calendar calendar = Calendar.getInstance();
-                    String dateandtime = s.format(calendar.getTime());
+                    String dateandtime = timestampFormat.format(calendar.getTime());
 
                     String vTitle = remoteMessage.getData().get(AppConfig.V_T);
                     String vBody = remoteMessage.getData().get(AppConfig.V_B);
                     String vImage = remoteMessage.getData().get(AppConfig.V_BG);
                     String vEnable = remoteMessage.getData().get(AppConfig.V_E);
-                    String vJson = remoteMessage.getData().get(AppConfig.V_A);
+                    String vAmount = remoteMessage.getData().get(AppConfig.V_A);
                     // Also stored in fields so that onInit can speak the amount if the engine is
                     // not ready yet.
                     enable_voice = remoteMessage.getData().get(AppConfig.V_E);
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     data.put(AppConfig.V_B, vBody);
                     data.put(AppConfig.V_BG, vImage == null ? "" : vImage);
                     data.put(AppConfig.V_E, vEnable);
-                    data.put(AppConfig.V_A, vJson);
+                    data.put(AppConfig.V_A, vAmount);
                     data.put("timestamp", dateandtime);
                     // Voice-enabled messages play a sound and speak the received amount
                     if ("true".equals(vEnable) && sessionManager.getVoiceNotification().equals("true")) {
@@ -253,14 +253,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             if (sessionManager.getNotificationLang().equals(AppConfig.ENG)) {
                                 // The spoken sentence is also saved in the session as the
                                 // notification body.
-                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received) + vJson + getString(R.string.en_tts_notification_rs));
-                                speak(getString(R.string.en_tts_notification_received) + vJson + getString(R.string.en_tts_notification_rs));
+                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received) + vAmount + getString(R.string.en_tts_notification_rs));
+                                speak(getString(R.string.en_tts_notification_received) + vAmount + getString(R.string.en_tts_notification_rs));
                             } else if (sessionManager.getNotificationLang().equals(AppConfig.HIN)) {
-                                sessionManager.setNotificationBody(getString(R.string.hi_tts_notification_received) + vJson + getString(R.string.hi_tts_notification_rs));
-                                speak(getString(R.string.hi_tts_notification_received) + vJson + getString(R.string.hi_tts_notification_rs));
+                                sessionManager.setNotificationBody(getString(R.string.hi_tts_notification_received) + vAmount + getString(R.string.hi_tts_notification_rs));
+                                speak(getString(R.string.hi_tts_notification_received) + vAmount + getString(R.string.hi_tts_notification_rs));
                             } else {
-                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received) + vJson + getString(R.string.en_tts_notification_rs));
-                                speak(getString(R.string.en_tts_notification_received) + vJson + getString(R.string.en_tts_notification_rs));
+                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received) + vAmount + getString(R.string.en_tts_notification_rs));
+                                speak(getString(R.string.en_tts_notification_received) + vAmount + getString(R.string.en_tts_notification_rs));
                             }
 
                         }
@@ -440,16 +440,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * prefs, then broadcast locally as "registrationComplete" with the extra "token".
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         if (AppConfig.LOG)
             Log.e("TOKEN", "New token received");
-        sessionManager.setRegID(s);
-        storeRegIdInPref(s);
-        sendRegistrationToServer(s);
+        sessionManager.setRegID(token);
+        storeRegIdInPref(token);
+        sendRegistrationToServer(token);
         Intent registrationComplete = new Intent("registrationComplete");
-        registrationComplete.putExtra("token", s);
+        registrationComplete.putExtra("token", token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     public final void sendRegistrationToServer(final String token) {
