@@ -61,7 +61,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
      * Replaced with a fresh list at the start of every response. Notices from an earlier login
      * never carry over.
      */
-    public List<NoticeBean> listview;
+    public List<NoticeBean> notices;
 
     public LoginRequest(Context context) {
         mContext = context;
@@ -87,7 +87,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
      * reported with the values from the latest call. type must not be null, since it is compared
      * with equals.
      */
-    public void serverRequest(RequestListener requestListener, String username, String type, boolean check,String urlid, Map<String, String> params) {
+    public void serverRequest(RequestListener requestListener, String username, String type, boolean check,String url, Map<String, String> params) {
         this.requestListener = requestListener;
         this.username = username;
         // For type "1" the caller's params are ignored. A new map is built from the stored
@@ -120,14 +120,14 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
 
         // This object is both the success listener and the error listener. All results come back
         // through onResponse or onErrorResponse below.
-        Request<String> request = new CustomStringVolleyRequest(urlid, params, this, this);
+        Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
 
         // Parameter values carry the API token and credentials, so only the keys are logged and reported.
-        if (AppConfig.LOG) Log.e(TAG, urlid.toString() + params.keySet().toString());
+        if (AppConfig.LOG) Log.e(TAG, url.toString() + params.keySet().toString());
 
         // Rebuilt on every call, so a crash report always describes the most recent request. That
         // may not be the one that failed if two calls overlap.
-        paramsval=urlid.toString() + params.keySet().toString();
+        paramsval=url.toString() + params.keySet().toString();
         // 30000 ms socket timeout with Volley's default retry count and backoff multiplier. With
         // the stock values (1 retry, multiplier 1), the retry waits 30000 + 30000 × 1 = 60000 ms.
         // A dead server can therefore take about 90 s to surface as an error.
@@ -188,7 +188,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
     @Override
     public void onResponse(String response) {
         try {
-            listview = new ArrayList<NoticeBean>();
+            notices = new ArrayList<NoticeBean>();
 
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 // Any other body that is not a JSON object throws here. It is reported through the
@@ -391,15 +391,15 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
 
                     // notices is required, but it may be an empty array. Every entry needs both
                     // message and type, or the response is rejected.
-                    JSONArray noticesjosnarray = responseObject.getJSONArray("notices");
-                    for (int i = 0; i < noticesjosnarray.length(); i++) {
+                    JSONArray noticesArray = responseObject.getJSONArray("notices");
+                    for (int i = 0; i < noticesArray.length(); i++) {
 
-                        JSONObject noticeObj = noticesjosnarray.getJSONObject(i);
-                        NoticeBean objBean = new NoticeBean();
+                        JSONObject noticeObj = noticesArray.getJSONObject(i);
+                        NoticeBean noticeBean = new NoticeBean();
 
-                        objBean.setMessage(noticeObj.getString("message"));
-                        objBean.setType(noticeObj.getString("type"));
-                        listview.add(objBean);
+                        noticeBean.setMessage(noticeObj.getString("message"));
+                        noticeBean.setType(noticeObj.getString("type"));
+                        notices.add(noticeBean);
                     }
 
 
@@ -436,8 +436,8 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
                             session.setLogin(mContext, autologin, username, "", balance, lastlogin, lastactivity, email, showad, addunitid, apiToken, "hi", firstname, lastname, pincode, address, district, state, outletname, enablemobile, enablepostpaid, enabledth, enabledatacard, enableelectricity, enablegas, enablebroadband, enableinsurance, enablemoneytransferimps, enabledthconnection, enablebusbooking, enablelandline, enablewaterbill, enabletrafficchallan, enablewalletrecharge, dob, role, providername, mn, amt, timestamp, remark, allowaddbalance, allowreversebalance, allowrequestpayment, allowupdatepaymentrequests, showbackground, backgroundimagepath, enableclareimps, separatedmrbalance, dmrbalance, iconpath, enablemember, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepath, pancardfilepath, validateaadharandpan, "", showcustomermobileinelectricity, enabletranservedmr, downlinemasterdistpackage, downlinedistributorpackage, downlineretailerpackage, allowcreatevendor, allowcreatedealer, allowcreatemdealer, allowcreatesdealer, enableinstantpaydmr, enableekoimps, kycaadhaarnumber, kycpancard, kycgstin, kycaadhaarfilepath, kycaadhaarfile2path, kycpancardfilepath, kycprofilepicturepath, kycshoppicturepath, kycgstfilepath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund,pgminamt,pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain,enablepgdmr,razorpay_key,razorpay_key_dmr,enableupinative,enablescantopay,showqrcode,pgupinativeminamt,pgupinativemaxamt, enableloan, enablefastag, enablecabletv, enableclubsandassociations, enablecreditcard, enableeducationfees, enablehealthinsurance, enablehospital, enablehousingsociety, enablelifeinsurance, enablelpggas, enablemunicipalservices, enablemunicipaltaxes, enablemutualfund, enablesubscriptionfees, enablepancardapplication, enablejiophonebooking, utiusername, utipassword, pancardbookingopcode, pancardbookingamount, jiophonebookingopcode, jiophonebookingamount,enablerazorpayupiintent,upinativeapi,bulkpaytoken,filesdomain,fingpay_merchantLoginPin,enableipayaeps,enablefingpayaeps,enablevoicenotification,referralcode,referralmessage,payumerchantkey,payumerchantsalt,isekokycapproved);
                             // Notices are published both in the static Constant.NOTICES and in the
                             // session. Screens reading either one see this login's list.
-                            Constant.NOTICES = listview;
-                            session.setNotices(listview);
+                            Constant.NOTICES = notices;
+                            session.setNotices(notices);
                             // Also keeps the raw response body in the session, next to the parsed
                             // fields.
                             session.setLogin(response);
@@ -634,15 +634,15 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
                     }
 
 
-                    JSONArray noticesjosnarray = responseObject.getJSONArray("notices");
-                    for (int i = 0; i < noticesjosnarray.length(); i++) {
+                    JSONArray noticesArray = responseObject.getJSONArray("notices");
+                    for (int i = 0; i < noticesArray.length(); i++) {
 
-                        JSONObject noticeObj = noticesjosnarray.getJSONObject(i);
-                        NoticeBean objBean = new NoticeBean();
+                        JSONObject noticeObj = noticesArray.getJSONObject(i);
+                        NoticeBean noticeBean = new NoticeBean();
 
-                        objBean.setMessage(noticeObj.getString("message"));
-                        objBean.setType(noticeObj.getString("type"));
-                        listview.add(objBean);
+                        noticeBean.setMessage(noticeObj.getString("message"));
+                        noticeBean.setType(noticeObj.getString("type"));
+                        notices.add(noticeBean);
                     }
 
 
@@ -671,8 +671,8 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
                             // The first argument is always "logout" here, regardless of autologin
                             // and check.
                             session.setLogin(mContext, "logout", username, "", balance, lastlogin, lastactivity, email, showad, addunitid, AppConfig.USER_TOKEN, "hi", firstname, lastname, pincode, address, district, state, outletname, enablemobile, enablepostpaid, enabledth, enabledatacard, enableelectricity, enablegas, enablebroadband, enableinsurance, enablemoneytransferimps, enabledthconnection, enablebusbooking, enablelandline, enablewaterbill, enabletrafficchallan, enablewalletrecharge, dob, role, providername, mn, amt, timestamp, remark, allowaddbalance, allowreversebalance, allowrequestpayment, allowupdatepaymentrequests, showbackground, backgroundimagepath, enableclareimps, separatedmrbalance, dmrbalance, iconpath, enablemember, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepath, pancardfilepath, validateaadharandpan, "", showcustomermobileinelectricity, enabletranservedmr, downlinemasterdistpackage, downlinedistributorpackage, downlineretailerpackage, allowcreatevendor, allowcreatedealer, allowcreatemdealer, allowcreatesdealer, enableinstantpaydmr, enableekoimps, kycaadhaarnumber, kycpancard, kycgstin, kycaadhaarfilepath, kycaadhaarfile2path, kycpancardfilepath, kycprofilepicturepath, kycshoppicturepath, kycgstfilepath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund,pgminamt,pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain,enablepgdmr,razorpay_key,razorpay_key_dmr,enableupinative,enablescantopay,showqrcode,pgupinativeminamt,pgupinativemaxamt, enableloan, enablefastag, enablecabletv, enableclubsandassociations, enablecreditcard, enableeducationfees, enablehealthinsurance, enablehospital, enablehousingsociety, enablelifeinsurance, enablelpggas, enablemunicipalservices, enablemunicipaltaxes, enablemutualfund, enablesubscriptionfees, enablepancardapplication, enablejiophonebooking, utiusername, utipassword, pancardbookingopcode, pancardbookingamount, jiophonebookingopcode, jiophonebookingamount,enablerazorpayupiintent,upinativeapi,bulkpaytoken,filesdomain,fingpay_merchantLoginPin,enableipayaeps,enablefingpayaeps,enablevoicenotification,referralcode,referralmessage,payumerchantkey,payumerchantsalt,isekokycapproved);
-                            Constant.NOTICES = listview;
-                            session.setNotices(listview);
+                            Constant.NOTICES = notices;
+                            session.setNotices(notices);
                             session.setLogin(response);
                             // Reached only when otpstatus is "true". Any other value gives no
                             // session write and no listener call.
