@@ -123,11 +123,11 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
         Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
 
         // Parameter values carry the API token and credentials, so only the keys are logged and reported.
-        if (AppConfig.LOG) Log.e(TAG, url.toString() + params.keySet().toString());
+        if (AppConfig.LOG) Log.e(TAG, url + params.keySet().toString());
 
         // Rebuilt on every call, so a crash report always describes the most recent request. That
         // may not be the one that failed if two calls overlap.
-        paramsval=url.toString() + params.keySet().toString();
+        paramsval=url + params.keySet().toString();
         // 30000 ms socket timeout with Volley's default retry count and backoff multiplier. With
         // the stock values (1 retry, multiplier 1), the retry waits 30000 + 30000 × 1 = 60000 ms.
         // A dead server can therefore take about 90 s to surface as an error.
