@@ -403,7 +403,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
 
     /**
      * Requests an order from AppConfig.GENERATE_TAZ_UPI_URL and hands its per-app payment links to
-     * TezGateway through BottomSheetDialog.
+     * TezGateway through startTezPayment.
      */
     public void TazUPI(Context context, String type, String amount, CallBackListener callBackListener) {
 
@@ -456,23 +456,23 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
                                 if(!jsonObject.getString("data").equals("null")) {
                                     // getString returns a nested object as JSON text, so "data"
                                     // may be either an object or a string holding JSON.
-                                    JSONObject jsonObjectVA = new JSONObject(jsonObject.getString("data"));
+                                    JSONObject linksObject = new JSONObject(jsonObject.getString("data"));
                                     // Each absent key becomes "". When "data" is the text "null",
                                     // the link fields keep whatever values they already hold.
-                                    INTPERMIT = jsonObjectVA.has("intPermit") ? jsonObjectVA.getString("intPermit") : "";
-                                    paytm_link = jsonObjectVA.has("paytm_link") ? jsonObjectVA.getString("paytm_link") : "";
-                                    gpay_link = jsonObjectVA.has("gpay_link") ? jsonObjectVA.getString("gpay_link") : "";
-                                    phonepe_link = jsonObjectVA.has("phonepe_link") ? jsonObjectVA.getString("phonepe_link") : "";
-                                    bhim_link = jsonObjectVA.has("bhim_link") ? jsonObjectVA.getString("bhim_link") : "";
-                                    amazonpay_link = jsonObjectVA.has("amazonpay_link") ? jsonObjectVA.getString("amazonpay_link") : "";
-                                    cred_link = jsonObjectVA.has("cred_link") ? jsonObjectVA.getString("cred_link") : "";
-                                    qr_image = jsonObjectVA.has("qr_image") ? jsonObjectVA.getString("qr_image") : "";
+                                    INTPERMIT = linksObject.has("intPermit") ? linksObject.getString("intPermit") : "";
+                                    paytm_link = linksObject.has("paytm_link") ? linksObject.getString("paytm_link") : "";
+                                    gpay_link = linksObject.has("gpay_link") ? linksObject.getString("gpay_link") : "";
+                                    phonepe_link = linksObject.has("phonepe_link") ? linksObject.getString("phonepe_link") : "";
+                                    bhim_link = linksObject.has("bhim_link") ? linksObject.getString("bhim_link") : "";
+                                    amazonpay_link = linksObject.has("amazonpay_link") ? linksObject.getString("amazonpay_link") : "";
+                                    cred_link = linksObject.has("cred_link") ? linksObject.getString("cred_link") : "";
+                                    qr_image = linksObject.has("qr_image") ? linksObject.getString("qr_image") : "";
 
                                 }
                                 // The amount gets AppConfig.RUPEE_SIGN in front, so an amount of
                                 // "150" is passed as that sign followed by "150".
                                 PaymentData taz_Pay =new PaymentData("",bhim_link,phonepe_link,paytm_link,gpay_link,amazonpay_link,cred_link,qr_image,AppConfig.RUPEE_SIGN+amount);
-                                BottomSheetDialog(taz_Pay);
+                                startTezPayment(taz_Pay);
                             }else{
                                 PopupDialog.getInstance(CONTEXT)
                                         .setStyle(Styles.ALERT)
@@ -532,7 +532,7 @@ public class PaymentManager extends AppCompatActivity implements CFCheckoutRespo
      * Starts the TezGateway payment for ORDER_ID with the merchant token. Every outcome arrives on
      * the callback below.
      */
-    public final void BottomSheetDialog(PaymentData taz_pay) {
+    public final void startTezPayment(PaymentData taz_pay) {
         
         try {
             
