@@ -465,14 +465,14 @@ public class IDPurchaseActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * This reads Constant.USELIST, which must already be filled when the "USER" status arrives.
+     * This reads Constant.USERLIST, which must already be filled when the "USER" status arrives.
      */
     private void setAuto() {
         try {
-            if (Constant.USELIST != null && Constant.USELIST.size() > 0) {
+            if (Constant.USERLIST != null && Constant.USERLIST.size() > 0) {
                 userlist = new ArrayList<>();
-                for (int i = 0; i < Constant.USELIST.size(); i++) {
-                    userlist.add(Constant.USELIST.get(i).getUsername());
+                for (int i = 0; i < Constant.USERLIST.size(); i++) {
+                    userlist.add(Constant.USERLIST.get(i).getUsername());
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, userlist);
                 inputUserName.setAdapter(adapter);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the user's downline users into Constant.USELIST; reports "USER" when the list has
+ * Fetches the user's downline users into Constant.USERLIST; reports "USER" when the list has
  * entries and "NOUSER" when it is empty.
  */
 public class UserListRequest extends BaseRequest {
@@ -40,7 +40,7 @@ public class UserListRequest extends BaseRequest {
                 bean.setUsername(users.getJSONObject(i).getString("username"));
                 list.add(bean);
             }
-            Constant.USELIST = list;
+            Constant.USERLIST = list;
             requestListener.onStatus(list.isEmpty() ? "NOUSER" : "USER", status);
         } else {
             report(statuscode, "", status);

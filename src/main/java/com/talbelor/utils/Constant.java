@@ -22,7 +22,7 @@ public class Constant {
     public static List<BannerBean> BANNER = new ArrayList<>();
     public static List<BannerBean> BANNER2 = new ArrayList<>();
     public static List<BannerBean> BANNER3 = new ArrayList<>();
-    public static List<UserListBean> USELIST = new ArrayList<>();
+    public static List<UserListBean> USERLIST = new ArrayList<>();
     /** The user's notifications, newest first: title, body and time (NotificationListRequest). */
     public static List<Map<String, String>> NOTIFICATIONS = new ArrayList<>();
 
