@@ -205,8 +205,8 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 // The returned resource id decides the delete button: positive shows it, zero or
                 // less hides it.
-                int messageResId = mCodeView.input(number);
-                configureRightButton(messageResId);
+                int codeLength = mCodeView.input(number);
+                configureRightButton(codeLength);
             }
 
             // Verification fires once the code reaches four characters. For example, pressing 1,
@@ -221,25 +221,25 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public final View.OnClickListener mOnDeleteButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int messageResId = mCodeView.delete();
-            configureRightButton(messageResId);
+            int codeLength = mCodeView.delete();
+            configureRightButton(codeLength);
         }
     };
 
 
     /**
-     * Positive ids make delete visible and enabled. Zero or negative hide it, which is how an
+     * A positive length makes delete visible and enabled. Zero or negative hide it, which is how an
      * empty code is shown.
      */
-    public final void configureRightButton(int messageResId) {
+    public final void configureRightButton(int codeLength) {
         try {
-            if (messageResId > 0) {
+            if (codeLength > 0) {
                 mDeleteButton.setVisibility(View.VISIBLE);
             } else {
                 mDeleteButton.setVisibility(View.GONE);
             }
 
-            if (messageResId > 0) {
+            if (codeLength > 0) {
                 mDeleteButton.setVisibility(View.VISIBLE);
                 mDeleteButton.setEnabled(true);
             }
