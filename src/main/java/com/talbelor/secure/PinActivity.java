@@ -211,7 +211,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
             // Verification fires once the code reaches four characters. For example, pressing 1,
             // 2, 3 sends nothing, and then pressing 4 sends "1234".
-            if (mCodeView.getCode().length() > 3) {
+            if (mCodeView.getCode().length() >= PinPFCodeView.CODE_LENGTH) {
                 verifypin(mCodeView.getCode());
             }
         }
