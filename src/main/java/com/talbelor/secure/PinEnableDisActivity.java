@@ -239,7 +239,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                 dialog = session.PROGRESS_LOTTIE_ANIMATION(CONTEXT, Styles.PROGRESS, 0, false);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                params.put("otp", otp);
+                params.put(AppConfig.OTP, otp);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
                 if (session.SETTINGS_RESPONSE().isEnablepin()) {
