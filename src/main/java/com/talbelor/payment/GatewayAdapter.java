@@ -46,16 +46,16 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.MyViewHo
 
                 // An empty string hides the description line. A null one throws here and is only
                 // logged, so the row stays partly bound.
-                if (GATEWAY_LIST.get(position).getEnable().length() > 0) {
+                if (GATEWAY_LIST.get(position).getDescription().length() > 0) {
                     holder.text_desc.setVisibility(View.VISIBLE);
-                    holder.text_desc.setText(GATEWAY_LIST.get(position).getEnable());
+                    holder.text_desc.setText(GATEWAY_LIST.get(position).getDescription());
                 } else {
                     holder.text_desc.setVisibility(View.GONE);
                 }
 
-                // Every bean from getUPIList carries the same check value, the selected row's id.
+                // Every bean from getUPIList carries the same selectedId.
                 // Only the matching row shows the tick and the balance.
-                if (GATEWAY_LIST.get(position).getId() == GATEWAY_LIST.get(position).isCheck()) {
+                if (GATEWAY_LIST.get(position).getId() == GATEWAY_LIST.get(position).getSelectedId()) {
                     holder.upi_check.setVisibility(View.VISIBLE);
                     holder.upi_balance.setText(BAL);
                 } else {

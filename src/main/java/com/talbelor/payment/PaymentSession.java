@@ -39,7 +39,7 @@ public class PaymentSession {
      * getPrefenablepg "true", and each also needs upinativeapi for its key. On an exception, the
      * rows added so far are returned, possibly none. The result is never null.
      */
-    public List<PaymentTabBean> getUPIList(int check) {
+    public List<PaymentTabBean> getUPIList(int selectedId) {
 
         List<PaymentTabBean> getlist = new ArrayList<>();
 
@@ -47,22 +47,22 @@ public class PaymentSession {
 
             if (session.enableupinative().equals("true") && session.upinativeapi("tezupi")) {
                 getlist.add(new PaymentTabBean(0, R.drawable.upi_money_transfer,
-                        session.SETTINGS_RESPONSE().getTezupi(), session.SETTINGS_RESPONSE().getDesc_tezupi(), check, "tezupi"));
+                        session.SETTINGS_RESPONSE().getTezupi(), session.SETTINGS_RESPONSE().getDesc_tezupi(), selectedId, "tezupi"));
             }
 
             if (session.enableupinative().equals("true") && session.upinativeapi("payumoney")) {
                 getlist.add(new PaymentTabBean(1, R.drawable.upi_money_transfer,
-                        session.SETTINGS_RESPONSE().getPayumoney(), session.SETTINGS_RESPONSE().getDesc_payumoney(), check, "payumoney"));
+                        session.SETTINGS_RESPONSE().getPayumoney(), session.SETTINGS_RESPONSE().getDesc_payumoney(), selectedId, "payumoney"));
             }
 
             if (session.enableupinative().equals("true") && session.upinativeapi("icici")) {
                 getlist.add(new PaymentTabBean(2, R.drawable.upi_money_transfer,
-                        session.SETTINGS_RESPONSE().getIcici(), session.SETTINGS_RESPONSE().getDesc_icici(), check, "icici"));
+                        session.SETTINGS_RESPONSE().getIcici(), session.SETTINGS_RESPONSE().getDesc_icici(), selectedId, "icici"));
             }
 
             if (session.getPrefenablepg().equals("true") && session.upinativeapi("cashfreepg")) {
                 getlist.add(new PaymentTabBean(3, R.drawable.upi_money_transfer,
-                        session.SETTINGS_RESPONSE().getCashfreepg(), session.SETTINGS_RESPONSE().getDesc_cashfreepg(), check, "cashfreepg"));
+                        session.SETTINGS_RESPONSE().getCashfreepg(), session.SETTINGS_RESPONSE().getDesc_cashfreepg(), selectedId, "cashfreepg"));
             }
 
         } catch (Exception e) {

@@ -16,32 +16,32 @@ public class PaymentTabBean implements Serializable {
      * Holds the description text shown under the name. An empty value hides it.
      */
     @Expose
-    private String enable;
+    private String description;
     /**
-     * Holds the selected row's id rather than a flag. The adapter compares it with id.
+     * The selected row's id, the same in every row. The adapter compares it with id.
      */
     @Expose
-    private int check;
+    private int selectedId;
     @Expose
     private String select_name = "";
 
     /**
      * With this constructor, select_name stays the empty string.
      */
-    public PaymentTabBean(int id, int icon, String name, String enable, int check) {
+    public PaymentTabBean(int id, int icon, String name, String description, int selectedId) {
         this.id = id;
         this.icon = icon;
         this.name = name;
-        this.enable = enable;
-        this.check = check;
+        this.description = description;
+        this.selectedId = selectedId;
     }
 
-    public PaymentTabBean(int id, int icon, String name, String enable, int check, String select_name) {
+    public PaymentTabBean(int id, int icon, String name, String description, int selectedId, String select_name) {
         this.id = id;
         this.icon = icon;
         this.name = name;
-        this.enable = enable;
-        this.check = check;
+        this.description = description;
+        this.selectedId = selectedId;
         this.select_name = select_name;
     }
 
@@ -69,20 +69,20 @@ public class PaymentTabBean implements Serializable {
         this.name = name;
     }
 
-    public String getEnable() {
-        return enable;
+    public String getDescription() {
+        return description;
     }
 
-    public void setEnable(String enable) {
-        this.enable = enable;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int isCheck() {
-        return check;
+    public int getSelectedId() {
+        return selectedId;
     }
 
-    public void setCheck(int check) {
-        this.check = check;
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
     }
 
     public String getSelect_name() {
