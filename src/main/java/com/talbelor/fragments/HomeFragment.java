@@ -2496,19 +2496,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
             ((TextView) dialog.findViewById(R.id.title)).setText(session.getPrefTitle());
-            WebView text = (WebView) dialog.findViewById(R.id.content);
+            WebView content = (WebView) dialog.findViewById(R.id.content);
 
             // Initial scale 1 with a wide viewport opens the page zoomed out to its full width.
             // Built-in zoom lets the user enlarge it.
-            text.setInitialScale(1);
-            text.getSettings().setUseWideViewPort(true);
-            text.setScrollbarFadingEnabled(true);
-            text.setVerticalScrollBarEnabled(true);
-            text.setHorizontalScrollBarEnabled(true);
-            text.getSettings().setBuiltInZoomControls(true);
+            content.setInitialScale(1);
+            content.getSettings().setUseWideViewPort(true);
+            content.setScrollbarFadingEnabled(true);
+            content.setVerticalScrollBarEnabled(true);
+            content.setHorizontalScrollBarEnabled(true);
+            content.getSettings().setBuiltInZoomControls(true);
             // A null base URL means relative links and images in the content have nothing to
             // resolve against.
-            text.loadDataWithBaseURL(null, session.getPrefContent(), "text/html", "utf-8", null);
+            content.loadDataWithBaseURL(null, session.getPrefContent(), "text/html", "utf-8", null);
 
             dialog.show();
 
@@ -2524,7 +2524,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
      * fixed, so each call overwrites the previous image. On failure a toast shows the message and
      * null is returned.
      */
-    public final Uri getmageToShare(Bitmap bitmap) {
+    public final Uri getImageToShare(Bitmap bitmap) {
         File imagefolder = new File(getActivity().getCacheDir(), "images");
         Uri uri = null;
         try {
