@@ -175,8 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
      * creation time.
      */
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -1173,8 +1172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
 
     //@see...Booking.............................
     public List<HomeTabBean> getBookingList() {
-        List<HomeTabBean> horizontalList = new ArrayList<>();
-        return horizontalList;
+        return new ArrayList<>();
     }
 
     public final void PanelIconBooking() {

@@ -122,8 +122,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
      * the server.
      */
     public static HomeMemberFragment newInstance() {
-        HomeMemberFragment fragment = new HomeMemberFragment();
-        return fragment;
+        return new HomeMemberFragment();
     }
 
     @Override
