@@ -1,7 +1,6 @@
 package com.talbelor.payment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +72,6 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         new SessionManager(this).ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
 
-        // CONTEXT is this activity, so the later casts of CONTEXT to Activity always hold.
         CONTEXT = WithdrawActivity.this;
         session = new SessionManager(CONTEXT);
         // These three fields must be set before getBalance runs, because it reads session and
@@ -274,32 +272,32 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             } else if (view.getId() == R.id.add_bank) {
                 Intent intent = new Intent(CONTEXT, KycPageActivity.class);
                 intent.putExtra(AppConfig.SELECTTYPE, "OFF");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.report_title) {
                 Intent intent = new Intent(CONTEXT, WithdrawReportsActivity.class);
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.kyc_title) {
                 Intent intent = new Intent(CONTEXT, KycPageActivity.class);
                 intent.putExtra(AppConfig.SELECTTYPE, "OFF");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.changepin_title) {
                 Intent intent = new Intent(CONTEXT, ForgotMpinActivity.class);
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.refer_report_title) {
                     startActivity(new Intent(CONTEXT, ReferActivity.class));
             } else if (view.getId() == R.id.support_title) {
                 Intent intent = new Intent(CONTEXT, ContactUsActivity.class);
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.refund_title) {
                 Intent intent = new Intent(CONTEXT, PolicyActivity.class);
                 intent.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_refund_policy));
                 intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/refund-policy");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.delete_title) {
                 Intent intent = new Intent(CONTEXT, PolicyActivity.class);
                 intent.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_delete_policy));
                 intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/deletemyaccount");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.delete_account_title) {
                 PopupDialog.getInstance(CONTEXT)
                         .setStyle(Styles.STANDARD)
@@ -339,12 +337,12 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = new Intent(CONTEXT, PolicyActivity.class);
                 intent.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_term));
                 intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/terms-conditions");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             } else if (view.getId() == R.id.btn_pp) {
                 Intent intent = new Intent(CONTEXT, PolicyActivity.class);
                 intent.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_privacy_policy));
                 intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/privacy-policy");
-                ((Activity) CONTEXT).startActivity(intent);
+                CONTEXT.startActivity(intent);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -271,7 +271,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (view.getId() == R.id.title_resetpin) {
                 Intent send = new Intent(CONTEXT, ForgotMpinActivity.class);
-                ((Activity) CONTEXT).startActivity(send);
+                CONTEXT.startActivity(send);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
