@@ -350,7 +350,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                             // needs a matching branch here, otherwise a tap on that tile does
                             // nothing.
                             int tileId = getRechargesList().get(position).getId();
-                            String TITLE = getRechargesList().get(position).getName();
+                            String name = getRechargesList().get(position).getName();
                              if (tileId == 101) {
 
                                 Intent intent = new Intent(getActivity(), PrepaidActivity.class);
@@ -361,13 +361,13 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                                 Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
                                 // DTH and data card pass the tile label as the title. The other
                                 // tiles pass a dedicated TITLE_* string.
-                                intent.putExtra(AppConfig.TITLE, TITLE);
+                                intent.putExtra(AppConfig.TITLE, name);
                                 intent.putExtra(AppConfig.SELECTTYPE, AppConfig.DTH);
                                 intent.putExtra(AppConfig.FIELD1, "");
                                  requireActivity().startActivity(intent);
                              }   else if (tileId == 103) {
                                  Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
-                                 intent.putExtra(AppConfig.TITLE, TITLE);
+                                 intent.putExtra(AppConfig.TITLE, name);
                                  intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Data_Card);
                                  intent.putExtra(AppConfig.FIELD1, "");
                                  getActivity().startActivity(intent);
@@ -498,7 +498,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                                                 long id) {
 
                             int tileId = getBillList().get(position).getId();
-                            String TITLE = getBillList().get(position).getName();
+                            String name = getBillList().get(position).getName();
 
                              if (tileId == 201) {
 
@@ -689,7 +689,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
                                             long id) {
 
                         int tileId = getUtilityList().get(position).getId();
-                        String TITLE = getUtilityList().get(position).getName();
+                        String name = getUtilityList().get(position).getName();
 
                         if(tileId == 297) {
                             Intent intent = new Intent(getActivity(), OperatorsSelectActivity.class);
@@ -981,13 +981,13 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
 
     public List<HomeTabBean> getOffersList() {
 
-        List<HomeTabBean> last = new ArrayList<>();
+        List<HomeTabBean> offers = new ArrayList<>();
         try {
 
             // Ids 3 and 4 are what MyViewHolder.onClick dispatches on, and the order of adds is
             // the display order.
-            last.add(new HomeTabBean(3, R.raw.referearn, getResources().getString(R.string.refer_friend),"3"));
-            last.add(new HomeTabBean(4, R.raw.whatsapp, getResources().getString(R.string.whatsapp_channel),"4"));
+            offers.add(new HomeTabBean(3, R.raw.referearn, getResources().getString(R.string.refer_friend),"3"));
+            offers.add(new HomeTabBean(4, R.raw.whatsapp, getResources().getString(R.string.whatsapp_channel),"4"));
 
         }
         catch (Exception e) {
@@ -995,7 +995,7 @@ public class HomeMemberFragment extends Fragment implements View.OnClickListener
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        return last;
+        return offers;
     }
     public class LastHorizontalAdapter extends RecyclerView.Adapter<LastHorizontalAdapter.MyViewHolder> {
 
